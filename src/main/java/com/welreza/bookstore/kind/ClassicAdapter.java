@@ -1,0 +1,66 @@
+package com.welreza.bookstore.kind;
+
+import android.content.Context;
+import android.support.v7.widget.dm;
+import android.support.v7.widget.ep;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amazingreader.quanbenmianfeixiaoshuo.R;
+import com.welreza.bookstore.entry.BookClassic;
+import com.welreza.bookstore.other.ActionListener;
+
+/**
+ * Shows the category list of one BookClassic in a grid.
+ */
+public class ClassicAdapter extends dm<ep> implements View.OnClickListener {
+
+    BookClassic classic;
+    Context context;
+    ActionListener listener;
+
+    public ClassicAdapter(Context context,BookClassic classic) {
+        this.classic = classic;
+        this.context = context;
+    }
+    @Override
+    public int a() {
+        // A null classic or a null category list gives an empty list.
+        return classic != null && classic.getCategories() != null ? classic.getCategories().size() : 0;
+    }
+
+    public ClassicItemViewHolder createItemHolder(ViewGroup parent,int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_item_book_store_classic, parent, false);
+        ClassicItemViewHolder holder = new ClassicItemViewHolder(this,itemView);
+        return holder;
+    }
+
+    @Override
+    public void a(ep holder, int position) {
+        ((ClassicItemViewHolder) holder).bind(classic.getCategories().get(position));
+        // Clicks are wired only when a listener is set, because ClassicItemClickListener calls it
+        // without a null check.
+        if(listener != null) {
+            ((ClassicItemViewHolder) holder).layout.setOnClickListener(new ClassicItemClickListener(this, position));
+        }
+    }
+
+    public void setListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public ep b(ViewGroup parent, int viewType) {
+        return createItemHolder(parent,viewType);
+    }
+
+    public ActionListener getListener() {
+        return listener;
+    }
+}

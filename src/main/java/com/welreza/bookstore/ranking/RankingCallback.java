@@ -1,0 +1,61 @@
+package com.welreza.bookstore.ranking;
+
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.welreza.bookstore.entry.BookRankingEntery;
+import com.welreza.other.net.CacheManager;
+import com.welreza.other.util.ChannelUtils;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+class RankingCallback implements Callback{
+    final RankingFragment fragment;
+    RankingCallback(RankingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Request request, IOException e) {
+        // A failed request also falls back to the cache, and an empty cache becomes message 1.
+        if (!fragment.destroyed) {
+            String strJson = CacheManager.getInstance(fragment.getActivity()).getRankingJson();
+            if (!strJson.equals("")) {
+                BookRankingEntery rankingEntery = new Gson().fromJson(strJson,BookRankingEntery.class);
+                Message msg = fragment.handler.obtainMessage();
+                msg.what = 0;
+                msg.obj = rankingEntery;
+                fragment.handler.sendMessage(msg);
+            } else {
+                fragment.handler.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Response response) throws IOException {
+        if (!fragment.destroyed) {
+            String strJson = response.body().string();
+            // An empty body counts as a failure and is neither parsed nor cached.
+            if (ChannelUtils.isEmpty(strJson)) {
+                fragment.handler.sendEmptyMessage(1);
+                return;
+            }
+            BookRankingEntery entery = new Gson().fromJson(strJson, BookRankingEntery.class);
+            // Only a status of 200 is cached, so an error reply never overwrites good cached data.
+            if (entery.getResultstatus() == 200) {
+                // 缓存结果
+                CacheManager.getInstance(fragment.getActivity()).saveRankingJson(strJson);
+            }
+
+            // Every parsed reply is posted; the handler ignores any status other than 200.
+            Message msg = fragment.handler.obtainMessage();
+            msg.what = 0;
+            msg.obj = entery;
+            fragment.handler.sendMessage(msg);
+        }
+    }
+}

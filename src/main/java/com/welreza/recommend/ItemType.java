@@ -1,0 +1,6 @@
+package com.welreza.recommend;
+
+enum ItemType {
+    ITEM_TOPIC,
+    ITEM_LIST
+}
