@@ -7,8 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.mozillaonline.providers.a_2;
-import com.mozillaonline.providers.c;
+import com.mozillaonline.providers.DownloadManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,9 +44,9 @@ public class BookDbHelper extends SQLiteOpenHelper {
 	 * @param db 数据库对象
 	 */
 	private void migrateFromDownloadProvider(SQLiteDatabase db) {
-		a_2 queryDataOperaton = new a_2(appContext.getContentResolver(), appContext.getPackageName());
-		c query = new c().a(true);
-		Cursor cursor = queryDataOperaton.a(query);
+		DownloadManager queryDataOperaton = new DownloadManager(appContext.getContentResolver(), appContext.getPackageName());
+		DownloadManager.Query query = new DownloadManager.Query().setOnlyIncludeVisibleInDownloadsUi(true);
+		Cursor cursor = queryDataOperaton.query(query);
 		
 		// Nothing is migrated when the query returns null or no rows.
 		if (cursor != null && cursor.moveToFirst()) {

@@ -13,7 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.br;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +26,9 @@ import com.amazingreader.quanbenmianfeixiaoshuo.R;
 import com.google.gson.Gson;
 import com.mozillaonline.providers.DownloadManager;
 import com.welreza.bookstore.home.BookStoreHome;
-import com.welreza.data.BookDao;
-import com.welreza.data.BookItem;
-import com.welreza.data.BookUtils;
+import com.welreza.bookdb.BookDao;
+import com.welreza.bookdb.BookItem;
+import com.welreza.bookdb.BookUtils;
 import com.welreza.other.MessageDialog;
 import com.welreza.other.ReaderLauncher;
 import com.welreza.other.share.ShareHelper;
@@ -146,12 +146,12 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		
 		if(filepath.exists()){
 			//update lastRead time
-			BookUtils.updateLastRead(getActivity(), bookUrl);
+			BookUtils.updateLastModified(getActivity(), bookUrl);
 			
 			String bookName = cursor.getString(titleColumn);
 			String bookId = cursor.getString(bookIdColumn);
 			
-			ReaderLauncher.launch(getContext(), bookId,bookName,filePath, "action_reader_home", "");
+			ReaderLauncher.openBook(getContext(), bookId,bookName,filePath, "action_reader_home", "");
 			
 			// The hosting activity is finished once the reader is launched.
 			getActivity().finish();
@@ -234,12 +234,10 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					book.setBookType(0);
 					book.setDownloadState(-123);
 					book.setDownloadId(-1);
-					book.setFlags(0);
-					// Order counts down from the list size, so the first entry gets the highest
-					// order, e.g. 3, 2, 1 for three books.
-					book.setOrder(((long) len));
-					book.setId(-123L);
-					bookDao.insert(book);
+					// last_modify counts down from the list size, so the first entry sorts first,
+					// e.g. 3, 2, 1 for three books.
+					book.setLastModify(((long) len));
+					bookDao.insertBookInfo(book);
 					len--;
 				}
 				cursor.requery();
@@ -479,11 +477,11 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		deleteButton.setOnClickListener(this);
 		rootView.findViewById(R.id.book_shelf_cancel_btn).setOnClickListener(this);
 		rootView.findViewById(R.id.book_shelf_share_btn).setOnClickListener(this);
-		br layoutManager = new br(getActivity(), 3);
-		layoutManager.b(1);
-		layoutManager.d(true);
-		layoutManager.i(16);
-		layoutManager.j(16);
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+		layoutManager.setOrientation(1);
+		layoutManager.setSmoothScrollbarEnabled(true);
+		layoutManager.offsetChildrenHorizontal(16);
+		layoutManager.offsetChildrenVertical(16);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setOnKeyListener(keyListener);
 
@@ -509,7 +507,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			getActivity().startManagingCursor(downloadCursor);
 		}
 		
-		cursor = new BookDao(getActivity()).queryAll();
+		cursor = new BookDao(getActivity()).queryAllBooks();
 		
 		if (cursor != null) {
 			getActivity().startManagingCursor(cursor);

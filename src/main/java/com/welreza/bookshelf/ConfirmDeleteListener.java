@@ -2,7 +2,7 @@ package com.welreza.bookshelf;
 
 import android.view.View;
 
-import com.welreza.data.BookDao;
+import com.welreza.bookdb.BookDao;
 
 import java.util.ArrayList;
 import java.util.List;

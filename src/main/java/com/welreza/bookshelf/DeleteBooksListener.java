@@ -3,7 +3,7 @@ package com.welreza.bookshelf;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.welreza.data.BookDao;
+import com.welreza.bookdb.BookDao;
 
 import java.io.File;
 

@@ -17,7 +17,7 @@ class RecommendActionListener implements ActionListener {
     }
 
     @Override
-    public void onIndex(int index) {
+    public void onItemClick(int position) {
 
     }
 

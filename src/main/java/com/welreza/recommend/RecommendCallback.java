@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.welreza.bookstore.entry.HomeEntry;
-import com.welreza.other.common.ChannelUtils;
+import com.welreza.other.util.ChannelUtils;
 import com.welreza.other.util.CacheManager;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -42,7 +42,7 @@ class RecommendCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!fragment.destroyed) {
             String resultJson = response.body().string();
-            if (ChannelUtils.isErrorResult(resultJson)) {
+            if (ChannelUtils.isErrorResponse(resultJson)) {
                 fragment.handler.sendEmptyMessage(1);
             } else {
                 HomeEntry homeEntry = new Gson().fromJson(resultJson, HomeEntry.class);

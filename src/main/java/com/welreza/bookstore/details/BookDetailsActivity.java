@@ -3,7 +3,7 @@ package com.welreza.bookstore.details;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,23 +15,22 @@ import android.widget.Toast;
 import com.amazingreader.quanbenmianfeixiaoshuo.R;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.mozillaonline.providers.c;
-import com.mozillaonline.providers.d;
+import com.mozillaonline.providers.DownloadManager;
 import com.mozillaonline.providers.downloads.s;
-import com.welreza.data.BookDao;
-import com.welreza.data.BookItem;
-import com.welreza.data.BookUtils;
+import com.welreza.bookdb.BookDao;
+import com.welreza.bookdb.BookItem;
+import com.welreza.bookdb.BookUtils;
 import com.welreza.bookstore.entry.BookBaseEntry;
 import com.welreza.bookstore.entry.BookClassicBookItem;
 import com.welreza.other.ReaderLauncher;
 import com.welreza.other.db.BookCategoryDb;
-import com.welreza.other.net.HttpClient;
-import com.welreza.other.net.NetworkUtils;
+import com.welreza.other.util.HttpClient;
+import com.welreza.other.util.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 
-public class BookDetailsActivity extends al implements View.OnClickListener{
+public class BookDetailsActivity extends AppCompatActivity implements View.OnClickListener{
 	private ImageView coverView;
 	private TextView nameView;
 	private TextView authorView;
@@ -46,7 +45,7 @@ public class BookDetailsActivity extends al implements View.OnClickListener{
 	private String chapter="";
 	private BookBaseEntry bookBaseEntry;//书籍详情
 	private String epubUrl="";//epub下载地址
-	private com.mozillaonline.providers.a_2 downloadManager;
+	private DownloadManager downloadManager;
 	private Cursor downloadCursor;
 	private BookClassicBookItem bookClassicItem;
 	String bookName = "";
@@ -89,12 +88,12 @@ public class BookDetailsActivity extends al implements View.OnClickListener{
 
 
 	private void initDownloadQuery() {
-		downloadManager = new com.mozillaonline.providers.a_2(getContentResolver(),
+		downloadManager = new DownloadManager(getContentResolver(),
 				getPackageName());
-		downloadManager.a(true);
-		c query = new c().a(true);
+		downloadManager.setAccessAllDownloads(true);
+		DownloadManager.Query query = new DownloadManager.Query().setOnlyIncludeVisibleInDownloadsUi(true);
 		
-		downloadCursor = downloadManager.a(query);
+		downloadCursor = downloadManager.query(query);
 		if(downloadCursor != null){
 			startManagingCursor(downloadCursor);
 		}
@@ -113,15 +112,15 @@ public class BookDetailsActivity extends al implements View.OnClickListener{
 		BookItem b =new  BookItem();
 		b.setBookId(bookId);
 		b.setBookUrl(url);
-		b.setBookName(name);
+		b.setTitle(name);
 		b.setSummary(summary);
 		b.setCoverUrl(cover);
-		b.setProgress(0);
+		b.setCurrentBytes(0);
 		s.ar.add(b);
 		Uri srcUri = Uri.parse(url);
-		d request = new d(srcUri);
+		DownloadManager.Request request = new DownloadManager.Request(srcUri);
 		
-		downloadManager.a(request);
+		downloadManager.enqueue(request);
 		HttpClient.reportDownload(bookId);
 		
 	}
@@ -141,7 +140,7 @@ public class BookDetailsActivity extends al implements View.OnClickListener{
 	@SuppressWarnings("deprecation")
 	private void openDownloadedBook(){
 		BookDao dao = new BookDao(this);
-		Cursor c = dao.queryBook(bookId);
+		Cursor c = dao.queryByBookId(bookId);
 		int downloadIdColumn = c
 				.getColumnIndexOrThrow("downloadid");
 		int downloadStateColumn = c
@@ -157,13 +156,13 @@ public class BookDetailsActivity extends al implements View.OnClickListener{
 			startDownload(epubUrl,bookName,coverUrl,summary,bookId);
 			break;
 		case 1:
-			downloadManager.c(downloadId);
+			downloadManager.pauseDownload(downloadId);
 			break;
 		case 2:
-			downloadManager.c(downloadId);
+			downloadManager.pauseDownload(downloadId);
 			break;
 		case 4:
-			downloadManager.d(downloadId);
+			downloadManager.resumeDownload(downloadId);
 			break;
 		case 8:
 			String localuri ="";
@@ -183,7 +182,7 @@ public class BookDetailsActivity extends al implements View.OnClickListener{
 			}
 			
 			
-			BookUtils.onBookOpened(this, bookUrl);
+			BookUtils.updateLastModified(this, bookUrl);
 			String itemJson = "";
 			if(bookBaseEntry != null){
 				itemJson = new Gson().toJson(bookBaseEntry);
@@ -196,7 +195,7 @@ public class BookDetailsActivity extends al implements View.OnClickListener{
 			overridePendingTransition(R.anim.in_right, R.anim.out_left);
 			break;
 		case 16:
-			downloadManager.e(downloadId);
+			downloadManager.restartDownload(downloadId);
 			break;
 		default:
 			break;
@@ -218,7 +217,7 @@ final void refreshButtonText() {
 	@SuppressWarnings("deprecation")
 	private void updateProgressText() {
 		BookDao dao = new BookDao(this);
-		Cursor c = dao.queryBook(bookId);
+		Cursor c = dao.queryByBookId(bookId);
 		int indexStatus = c
 				.getColumnIndexOrThrow("download_state");
 		int indexTotalBytes = c
@@ -261,7 +260,7 @@ final void refreshButtonText() {
 	 */
 	private boolean isDownloaded() {
 		BookDao dao = new BookDao(this);
-		boolean downloaded = dao.hasBook(bookId);
+		boolean downloaded = dao.isBookExists(bookId);
 
 		return downloaded;
 
@@ -283,7 +282,7 @@ final void refreshButtonText() {
 		this.setContentView(R.layout.activity_book_details);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.book_store_details_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		try {
 			Gson gson = new Gson();
 			bookBaseEntry = gson.fromJson(getIntent().getStringExtra("book_base_entry"),

@@ -1,7 +1,7 @@
 package com.welreza.bookstore.home;
 
 import android.content.Context;
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +14,7 @@ import com.welreza.bookstore.entry.HomeTopicItem;
  * Shows one topic cover. The cover takes the adapter's item width and height, so every cover has
  * the same size.
  */
-class HomeTopicViewHolder extends ep {
+class HomeTopicViewHolder extends RecyclerView.ViewHolder {
 
     ImageView cover;
     final HomeTopicAdapter adapter;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.welreza.bookstore.entry.HomeEntry;
-import com.welreza.other.common.CacheManager;
+import com.welreza.other.util.CacheManager;
 import com.welreza.other.util.ChannelUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -35,7 +35,7 @@ class BookOrderCallback implements Callback {
 		if (!fragment.destroyed) {
 			// The body is read only while the fragment is alive.
 			String json = response.body().string();
-			if (ChannelUtils.isInvalid(json)) {
+			if (ChannelUtils.isErrorResponse(json)) {
 				fragment.handler.sendEmptyMessage(1);
 			} else {
 				Gson gson = new Gson();

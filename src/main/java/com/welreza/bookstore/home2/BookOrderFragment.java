@@ -16,9 +16,9 @@ import com.amazingreader.quanbenmianfeixiaoshuo.R;
 import com.google.gson.Gson;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.welreza.bookstore.entry.HomeEntry;
-import com.welreza.other.common.CacheManager;
-import com.welreza.other.common.HttpClient;
-import com.welreza.other.common.NetworkUtils;
+import com.welreza.other.util.CacheManager;
+import com.welreza.other.util.HttpClient;
+import com.welreza.other.util.NetworkUtils;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Request;
 

@@ -40,7 +40,7 @@ class TopicViewHolder extends RecyclerView.ViewHolder {
 		// The cover value is appended to a fixed base path. The placeholder shows until the image
 		// loads or if loading fails.
 		Glide.with(adapter.context)
-				.load("http://203.0.113.10/qudu-public-extract/" + item.getCover())
+				.load("http://203.0.113.10/public-extract/" + item.getCover())
 				.placeholder(R.drawable.zhuantimoren).into(coverView);
 	}
 }

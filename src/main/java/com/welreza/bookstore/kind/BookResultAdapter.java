@@ -1,8 +1,7 @@
 package com.welreza.bookstore.kind;
 
 import android.content.Context;
-import android.support.v7.widget.dm;
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * Book list with one footer item at the end. The footer shows progress or an end tip.
  */
-public class BookResultAdapter extends dm<ep>  {
+public class BookResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
     Context context;
     boolean endReached = false;
@@ -31,14 +30,14 @@ public class BookResultAdapter extends dm<ep>  {
 
     // 最后一项是加载更多的 footer
     @Override
-    public int a() {
+    public int getItemCount() {
         // Adds one for the footer, so 20 books give 21 items. A null list gives 0 items and no
         // footer.
         return books == null ? 0 : books.size() + 1;
     }
 
     @Override
-    public void a(ep holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The footer is not bound here. Its state is fixed when it is created.
         if (holder instanceof BookItemViewHolder)
             ((BookItemViewHolder)holder).bind(books.get(position));
@@ -52,7 +51,7 @@ public class BookResultAdapter extends dm<ep>  {
         // Adds to the list given to the constructor, so the caller's list changes too.
         if (this.books != null)
             this.books.addAll(books);
-        f();
+        notifyDataSetChanged();
     }
 
     public void setEndReached(boolean endReached) {
@@ -60,17 +59,17 @@ public class BookResultAdapter extends dm<ep>  {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The last position is always the footer.
-        if (position + 1 == a()) {
+        if (position + 1 == getItemCount()) {
             return ViewType.TYPE_FOOTER.ordinal();
         }
         return ViewType.TYPE_ITEM.ordinal();
     }
 
     @Override
-    public ep b(ViewGroup parent, int viewType) {
-        ep eh = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder eh = null;
         if(viewType == ViewType.TYPE_ITEM.ordinal()) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_item_book_store_result, parent, false);
             eh = new BookItemViewHolder(this, itemView);

@@ -1,8 +1,7 @@
 package com.welreza.bookstore.kind;
 
 import android.content.Context;
-import android.support.v7.widget.dm;
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import com.welreza.bookstore.other.ActionListener;
 /**
  * Shows the category list of one BookClassic in a grid.
  */
-public class ClassicAdapter extends dm<ep> implements View.OnClickListener {
+public class ClassicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     BookClassic classic;
     Context context;
@@ -25,7 +24,7 @@ public class ClassicAdapter extends dm<ep> implements View.OnClickListener {
         this.context = context;
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null classic or a null category list gives an empty list.
         return classic != null && classic.getCategories() != null ? classic.getCategories().size() : 0;
     }
@@ -37,7 +36,7 @@ public class ClassicAdapter extends dm<ep> implements View.OnClickListener {
     }
 
     @Override
-    public void a(ep holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ClassicItemViewHolder) holder).bind(classic.getCategories().get(position));
         // Clicks are wired only when a listener is set, because ClassicItemClickListener calls it
         // without a null check.
@@ -56,7 +55,7 @@ public class ClassicAdapter extends dm<ep> implements View.OnClickListener {
     }
 
     @Override
-    public ep b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent,viewType);
     }
 

@@ -5,9 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.eb;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.br;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +28,7 @@ import com.squareup.okhttp.Request;
  * Category grid. It loads from the network and falls back to the cached JSON when offline or when
  * the request fails.
  */
-public class ClassicFragment extends Fragment implements eb, ActionListener {
+public class ClassicFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ActionListener {
 
 
     RecyclerView recyclerView;
@@ -63,7 +62,7 @@ public class ClassicFragment extends Fragment implements eb, ActionListener {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         loadClassics();
     }
 
@@ -79,7 +78,7 @@ public class ClassicFragment extends Fragment implements eb, ActionListener {
         View view = inflater.inflate(R.layout.fragment_book_store_classic, container, false);
         recyclerView = (RecyclerView)view.findViewById(R.id.book_store_classic_recyclerview);
         // Three columns.
-        br layoutManager = new br(getActivity(),3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
         loadingView = (GoogleProgressBar)view.findViewById(R.id.book_store_comm_loading_view);
 

@@ -1,13 +1,13 @@
 package com.welreza.bookstore.kind;
 
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.amazingreader.quanbenmianfeixiaoshuo.R;
 import com.welreza.bookstore.entry.BookClassicListItem;
 
-class ClassicItemViewHolder extends ep {
+class ClassicItemViewHolder extends RecyclerView.ViewHolder {
 
     View layout;
     final ClassicAdapter adapter;

@@ -1,6 +1,6 @@
 package com.welreza.bookstore.kind;
 
-import android.support.v7.widget.ep;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.amazingreader.quanbenmianfeixiaoshuo.R;
 import com.welreza.other.views.CircleProgressBar;
 
-class FooterViewHolder extends ep {
+class FooterViewHolder extends RecyclerView.ViewHolder {
 
     CircleProgressBar progress;
     TextView tip;

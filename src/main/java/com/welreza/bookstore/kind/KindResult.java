@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.eb;
-import android.support.v7.a.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ca;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Lists the books of one category page by page. Pages start at 1.
  */
-public class KindResult extends al implements eb, ActionListener {
+public class KindResult extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, ActionListener {
 
     SwipeRefreshLayout swipeRefresh;
     GoogleProgressBar loadingView;
@@ -61,7 +60,7 @@ public class KindResult extends al implements eb, ActionListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.book_store_search_result_toolbar);
         if (toolbar != null) setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.book_store_search_result_recyclerview);
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.book_store_search_result_swipe_refresh);
@@ -71,9 +70,9 @@ public class KindResult extends al implements eb, ActionListener {
         swipeRefresh.setDistanceToTriggerSync(200);
         swipeRefresh.setSize(0);
 
-        final ca layoutManager = new ca(this);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 纵向列表
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         Intent intent = getIntent();
         categories = intent.getStringExtra("categories");
@@ -113,7 +112,7 @@ public class KindResult extends al implements eb, ActionListener {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if(NetworkUtils.isNetworkAvailable(getBaseContext())){
             loadBooks(categories,20,page = 1);
         } else {

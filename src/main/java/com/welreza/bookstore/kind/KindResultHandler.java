@@ -40,7 +40,7 @@ class KindResultHandler extends Handler {
                         if (entry.getBooks().getResults().isEmpty()) {
                             result.adapter.setHasMore(false);
                             result.adapter.setEndReached(true);
-                            result.adapter.f();
+                            result.adapter.notifyDataSetChanged();
                         }
                     } else {
                         // 下拉刷新时先清空旧数据
@@ -54,13 +54,13 @@ class KindResultHandler extends Handler {
                     if (result.totalPages == 1) {
                         result.adapter.setHasMore(false);
                         result.adapter.setEndReached(true);
-                        result.adapter.f();
+                        result.adapter.notifyDataSetChanged();
                     }
                 } else {
                     Toast.makeText(result, entry.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
-                if(result.swipeRefresh.a()) {
+                if(result.swipeRefresh.isRefreshing()) {
                     result.swipeRefresh.setRefreshing(false);
                 }
                 // Reset only for page results, which re-enables scroll loading.
@@ -70,7 +70,7 @@ class KindResultHandler extends Handler {
                 // Footer switches to the end tip.
                 result.adapter.setHasMore(false);
                 result.adapter.setEndReached(true);
-                result.adapter.f();
+                result.adapter.notifyDataSetChanged();
             } else if (msg.what == -1) {
                 Toast.makeText(result, "数据加载失败..", Toast.LENGTH_SHORT).show();
             }

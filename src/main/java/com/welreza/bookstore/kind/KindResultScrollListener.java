@@ -1,29 +1,28 @@
 package com.welreza.bookstore.kind;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ca;
-import android.support.v7.widget.ec;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.welreza.other.util.NetworkUtils;
 
-class KindResultScrollListener extends ec {
+class KindResultScrollListener extends RecyclerView.OnScrollListener {
 
     final KindResult result;
-    final ca layoutManager;
+    final LinearLayoutManager layoutManager;
 
-    KindResultScrollListener(KindResult result,ca layoutManager) {
+    KindResultScrollListener(KindResult result,LinearLayoutManager layoutManager) {
         super();
         this.result = result;
         this.layoutManager = layoutManager;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // 当前状态是停止，判断是不是最后一个
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && (result.lastVisiblePosition + 1) == result.adapter.a() && !result.loading) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && (result.lastVisiblePosition + 1) == result.adapter.getItemCount() && !result.loading) {
 
             // Pages remain only while page is below totalPages. Otherwise message 1 switches the
             // footer to its end state.
@@ -46,9 +45,9 @@ class KindResultScrollListener extends ec {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Keeps the last visible position up to date for the idle check above.
-        result.lastVisiblePosition = layoutManager.r();
+        result.lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
     }
 }

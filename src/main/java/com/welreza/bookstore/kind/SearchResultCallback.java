@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.welreza.bookstore.entry.BookClassicResultEntry;
-import com.welreza.other.tools.ChannelUtils;
+import com.welreza.other.util.ChannelUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;

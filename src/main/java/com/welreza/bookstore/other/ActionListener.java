@@ -2,7 +2,7 @@ package com.welreza.bookstore.other;
 
 public interface ActionListener {
 
-    void onIndex(int index);
+    void onItemClick(int position);
 
     void onAction(String... action);
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.welreza.bookstore.entry.BookRankingEntery;
-import com.welreza.other.net.CacheManager;
+import com.welreza.other.util.CacheManager;
 import com.welreza.other.util.ChannelUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -40,7 +40,7 @@ class RankingCallback implements Callback{
         if (!fragment.destroyed) {
             String strJson = response.body().string();
             // An empty body counts as a failure and is neither parsed nor cached.
-            if (ChannelUtils.isEmpty(strJson)) {
+            if (ChannelUtils.isErrorResponse(strJson)) {
                 fragment.handler.sendEmptyMessage(1);
                 return;
             }

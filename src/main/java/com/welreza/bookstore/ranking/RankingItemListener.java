@@ -18,7 +18,7 @@ class RankingItemListener implements ActionListener{
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
 
     }
 

@@ -1,34 +1,33 @@
 package android.support.v7.widget.b;
 
-import android.support.v7.c.o;
-import android.support.v7.widget.dm;
+import android.support.v7.util.SortedList;
+import android.support.v7.widget.RecyclerView;
 
-public abstract class a_2<T2> extends o<T2> {
-    final dm a;
+public abstract class a_2<T2> extends SortedList.Callback<T2> {
+    final RecyclerView.Adapter a;
 
-    public a_2(dm callback) {
+    public a_2(RecyclerView.Adapter callback) {
         this.a = callback;
     }
 
     @Override
-    public void a(int pos, int len) {
-        // Each callback goes to a differently named method on a (a to c, b to d, c to b, d to a),
-        // so keep this mapping when renaming.
-        this.a.c(pos, len);
+    public void onInserted(int pos, int len) {
+        // Each SortedList change goes to the matching range notification of the adapter.
+        this.a.notifyItemRangeInserted(pos, len);
     }
 
     @Override
-    public void b(int pos, int len) {
-        this.a.d(pos, len);
+    public void onRemoved(int pos, int len) {
+        this.a.notifyItemRangeRemoved(pos, len);
     }
 
     @Override
-    public void c(int from, int to) {
-        this.a.b(from, to);
+    public void onMoved(int from, int to) {
+        this.a.notifyItemMoved(from, to);
     }
 
     @Override
-    public void d(int pos, int len) {
-        this.a.a(pos, len);
+    public void onChanged(int pos, int len) {
+        this.a.notifyItemRangeChanged(pos, len);
     }
 }

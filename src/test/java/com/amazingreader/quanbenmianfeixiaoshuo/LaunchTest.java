@@ -1,0 +1,57 @@
+package com.amazingreader.quanbenmianfeixiaoshuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.welreza.home.HomeActivity;
+import com.welreza.home.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 1, and the app's start (README): the splash ad shows, closes after its 5 s, and the home
+ * opens with the bundled books on the shelf. Each screen is printed and drawn under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchTest {
+
+    @Test
+    public void splashAdHandsOverToTheHomeWithTheShelf() throws Exception {
+        TestApp.reset();
+        TestApp.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final ViewGroup container = (ViewGroup) splash.findViewById(R.id.container);
+        TestApp.waitFor("the ad", 5000, () -> container.getChildCount() > 0
+                && ((ViewGroup) container.getChildAt(0)).getChildCount() > 0
+                && ((ViewGroup) container.getChildAt(0)).getChildAt(0) instanceof WebView);
+        assertTrue(TestApp.show("1-splash", splash).contains("全本小说 免费畅读"));
+
+        TestApp.waitFor("the 5 s timeout", 8000, () -> splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        final RecyclerView shelf = (RecyclerView) home.findViewById(R.id.book_shelf_recyclerview);
+        TestApp.waitFor("the shelf", 5000, () -> shelf.getAdapter().getItemCount() == 3 && shelf.getChildCount() == 3);
+        String texts = TestApp.show("2-home", home);
+        assertTrue(texts, texts.indexOf("星河剑主") < texts.indexOf("九霄神帝"));
+        assertTrue(texts, texts.contains("万古丹尊 | 未下载"));
+    }
+}
