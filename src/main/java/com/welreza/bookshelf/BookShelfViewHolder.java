@@ -70,7 +70,7 @@ class BookShelfViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		int position = getAdapterPosition();
+		int position = getLayoutPosition();
 		if (position == RecyclerView.NO_POSITION)
 			return;
 		if (adapter.isEditMode()) {
@@ -84,7 +84,7 @@ class BookShelfViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
 	@Override
 	public boolean onLongClick(View v) {
-		int position = getAdapterPosition();
+		int position = getLayoutPosition();
 		if (position != RecyclerView.NO_POSITION)
 			adapter.editModeListener.startEditMode(position);
 		return true;
