@@ -35,6 +35,7 @@ final class TestApp {
 
     /** Points the app at a port: a closed one (9) makes every request fail. */
     static void serverAt(int port) {
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
         System.setProperty("http.proxyPort", port + "");
         System.setProperty("splash.ad.url", "http://127.0.0.1:" + port + "/ssp/splash");
     }
@@ -54,7 +55,7 @@ final class TestApp {
     static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

@@ -38,9 +38,11 @@ public class BookResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The footer is not bound here. Its state is fixed when it is created.
+        // The footer is bound again too, so it shows the end tip once the last page is in.
         if (holder instanceof BookItemViewHolder)
             ((BookItemViewHolder)holder).bind(books.get(position));
+        else
+            ((FooterViewHolder)holder).bind();
     }
 
     public void setListener(ActionListener listener) {

@@ -19,8 +19,11 @@ class FooterViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         progress = (CircleProgressBar)view.findViewById(R.id.search_result_item_footer_progress);
         tip = (TextView)view.findViewById(R.id.search_result_item_footer_tip);
+        bind();
+    }
 
-        // Reads the adapter state once, when the holder is created.
+    // Shows the adapter's state when the holder is created and each time it is bound again.
+    void bind() {
         if (adapter.hasMore()) {
             progress.setVisibility(View.VISIBLE);
             tip.setVisibility(View.GONE);
