@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+
 
 import com.welreza.home.HomeActivity;
 import com.welreza.home.SplashActivity;
@@ -28,6 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
+
+    static boolean loaded(RecyclerView shelf, int book) {
+        return !(((ImageView) shelf.getChildAt(book).findViewById(R.id.book_thumb_mv)).getDrawable() instanceof BitmapDrawable);
+    }
 
     @Test
     public void splashAdHandsOverToTheHomeWithTheShelf() throws Exception {
@@ -49,7 +56,8 @@ public class LaunchTest {
 
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         final RecyclerView shelf = (RecyclerView) home.findViewById(R.id.book_shelf_recyclerview);
-        TestApp.waitFor("the shelf", 5000, () -> shelf.getAdapter().getItemCount() == 3 && shelf.getChildCount() == 3);
+        // the placeholder is a BitmapDrawable, a loaded cover is not
+        TestApp.waitFor("the shelf with its covers", 8000, () -> shelf.getChildCount() == 3 && loaded(shelf, 0) && loaded(shelf, 1) && loaded(shelf, 2));
         String texts = TestApp.show("2-home", home);
         assertTrue(texts, texts.indexOf("星河剑主") < texts.indexOf("九霄神帝"));
         assertTrue(texts, texts.contains("万古丹尊 | 未下载"));

@@ -24,6 +24,8 @@ import com.welreza.bookstore.home.HomeTopicAdapter;
 import com.welreza.bookstore.kind.KindResult;
 import com.welreza.bookstore.other.BookStoreCommResult;
 import com.welreza.bookstore.other.BookStoreTopicResult;
+import com.welreza.bookdb.BookDao;
+import com.welreza.bookdb.BookItem;
 import com.welreza.other.db.BookCategoryDb;
 
 import org.junit.Before;
@@ -312,5 +314,53 @@ public class StoreTest {
         Intent reader = started(details);
         assertTrue(reader.getStringExtra("book_path").endsWith(".txt"));
         assertTrue(details.isFinishing());
+    }
+
+    BookDetailsActivity details(String json) {
+        return Robolectric.buildActivity(BookDetailsActivity.class,
+                new Intent(app, BookDetailsActivity.class).putExtra("book_base_entry", json)).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsSizesAndButtonStatesAndTheOfflineClick() throws Exception {
+        String[] sizes = {"500", "5242880", "157286400", "3221225472"};
+        String[] shown = {"大小:500 B", "大小:5.0 MB", "大小:150 MB", "大小:3.0 GB"};
+        for (int i = 0; i < sizes.length; i++) {
+            assertEquals(shown[i], text(details("{\"_id\":\"z\",\"size\":" + sizes[i] + ",\"categories\":[\"c9\"]}"),
+                    R.id.book_store_book_details_booksize));
+        }
+        BookDetailsActivity classic = details("{\"_id\":\"b6\",\"name\":\"重生之商海沉浮\",\"is_end\":false,"
+                + "\"categories\":[{\"_id\":\"c2\",\"name\":\"都市\"}]}");
+        assertEquals("类型:连载", text(classic, R.id.book_store_book_details_wanjie));
+        TextView button = (TextView) classic.findViewById(R.id.book_details_btn_download);
+
+        BookDao dao = new BookDao(app);
+        BookItem book = new BookItem();
+        book.setBookId("b6");
+        book.setDownloadId(5);
+        book.setDownloadState(-123);
+        dao.insertBookInfo(book);
+        String[] states = {"-123", "1", "2", "4", "8", "16"};
+        String[] texts = {"点击下载", "继续下载", "40%", "继续下载", "开始阅读", "添加到书架"};
+        for (int i = 0; i < states.length; i++) {
+            book.setDownloadState(Integer.parseInt(states[i]));
+            book.setCurrentBytes(40);
+            book.setTotalBytes(100);
+            dao.updateDownloadInfo(5, book);
+            app.getContentResolver().notifyChange(com.mozillaonline.providers.DownloadManager.contentUri(app.getPackageName()), null);
+            final String expected = texts[i];
+            TestApp.waitFor(expected, 2000, () -> expected.equals(button.getText().toString()));
+        }
+
+        offline();
+        BookDetailsActivity off = details("{\"_id\":\"b7\",\"categories\":[\"c3\"]}");
+        off.findViewById(R.id.book_details_btn_download).performClick();
+        assertEquals("网络不可用,请检查网络连接", ShadowToast.getTextOfLatestToast());
+        shadowOf(off).clickMenuItem(android.R.id.home);
+        assertTrue(off.isFinishing());
     }
 }

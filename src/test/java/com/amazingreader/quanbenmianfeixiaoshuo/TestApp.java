@@ -92,6 +92,9 @@ final class TestApp {
         String texts = texts(root);
         System.out.println("[" + name + "] " + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // a first frame starts the cross-fades of loaded images, the second shows them done
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         root.draw(new Canvas(bitmap));
         File out = new File("target/screens/" + name + ".png");
         out.getParentFile().mkdirs();
