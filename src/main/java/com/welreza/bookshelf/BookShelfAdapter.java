@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.amazingreader.quanbenmianfeixiaoshuo.R;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -62,8 +64,7 @@ public class BookShelfAdapter extends CursorRecyclerAdapter<BookShelfViewHolder>
 
 	@Override
 	public BookShelfViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new BookShelfViewHolder(this, LayoutInflater.from(context).inflate(
-				com.amazingreader.quanbenmianfeixiaoshuo.R.layout.book_shelf_card_item, parent, false));
+		return new BookShelfViewHolder(this, LayoutInflater.from(context).inflate(R.layout.book_shelf_card_item, parent, false));
 	}
 
 	@Override
