@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -258,6 +259,12 @@ public class DownloadProvider extends ContentProvider {
             }
             long length = connection.getContentLength();
             long total = length < 0 ? -1 : current + length;
+            if (code == 206) {
+                // a fetch stopped by a pause may have written a piece past the counted bytes
+                RandomAccessFile file = new RandomAccessFile(path, "rw");
+                file.setLength(current);
+                file.close();
+            }
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(path, code == 206);
             try {

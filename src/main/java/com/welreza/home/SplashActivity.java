@@ -26,6 +26,10 @@ public class SplashActivity extends Activity implements AdListener {
 	}
 
 	private void openHome() {
+		// a launcher left with Back opens nothing
+		if (isFinishing()) {
+			return;
+		}
 		startActivity(new Intent(this, HomeActivity.class));
 		finish();
 	}

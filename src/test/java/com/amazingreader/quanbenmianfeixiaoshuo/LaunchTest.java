@@ -1,6 +1,7 @@
 package com.amazingreader.quanbenmianfeixiaoshuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,10 @@ public class LaunchTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        // a second launcher, left with Back while its ad shows
+        final SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.onBackPressed();
+        final ViewGroup leftContainer = (ViewGroup) left.findViewById(R.id.container);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final ViewGroup container = (ViewGroup) splash.findViewById(R.id.container);
         TestApp.waitFor("the ad", 5000, () -> container.getChildCount() > 0
@@ -53,6 +58,8 @@ public class LaunchTest {
         TestApp.waitFor("the 5 s timeout", 8000, () -> splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        TestApp.waitFor("the left launcher's 5 s", 8000, () -> leftContainer.getChildCount() == 0);
+        assertNull(shadowOf(left).getNextStartedActivity());
 
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         final RecyclerView shelf = (RecyclerView) home.findViewById(R.id.book_shelf_recyclerview);

@@ -74,7 +74,6 @@ public class LibraryPiecesTest {
     private RecyclerView measured(int items, int widthSpec, int heightSpec) {
         RecyclerView view = new RecyclerView(RuntimeEnvironment.getApplication());
         AutoMeasureGridLayoutManager manager = new AutoMeasureGridLayoutManager(view.getContext(), 3);
-        manager.setAutoMeasureEnabled(false);
         view.setLayoutManager(manager);
         view.setAdapter(new Cells(items));
         view.measure(widthSpec, heightSpec);

@@ -1,5 +1,6 @@
 package com.amazingreader.quanbenmianfeixiaoshuo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Jobs 5 to 11: the shelf, its downloads, edit mode and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,9 +218,16 @@ public class ShelfTest {
         waitForState("b2", 4);
         TestApp.waitFor("paused", 5000, () -> shelfText().startsWith("九霄神帝 | 已暂停 50%"));
 
+        // the paused fetch had written 30 bytes past the 50 it counted
+        byte[] served = Files.readAllBytes(new File("stubs/data/books/b2.txt").toPath());
+        File bin = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), id + ".bin");
+        try (FileOutputStream out = new FileOutputStream(bin)) {
+            out.write(served, 0, 80);
+        }
         TestApp.startServer();
         tap(0);
         waitForState("b2", 8);
+        assertArrayEquals(served, Files.readAllBytes(bin.toPath()));
 
         TestApp.serverAt(9);
         downloadIn(id, 16);

@@ -244,6 +244,12 @@ public class StoreTest {
         });
         result.onRefresh();
         assertTrue(rows(books, 21).startsWith("第25本 | "));
+        books.scrollToPosition(20);
+        TestApp.waitFor("the progress again", 5000, () -> {
+            View footer = books.getLayoutManager().findViewByPosition(20);
+            return footer != null && footer.findViewById(R.id.search_result_item_footer_progress).getVisibility() == View.VISIBLE
+                    && footer.findViewById(R.id.search_result_item_footer_tip).getVisibility() == View.GONE;
+        });
 
         Intent unknown = new Intent(app, KindResult.class).putExtra("categories", "nope");
         KindResult missing = Robolectric.buildActivity(KindResult.class, unknown).setup().get();

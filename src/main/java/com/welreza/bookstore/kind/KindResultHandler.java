@@ -46,6 +46,8 @@ class KindResultHandler extends Handler {
                         // 下拉刷新时先清空旧数据
                         if (result.page == 1) {
                             result.adapter.clearBooks();
+                            result.adapter.setHasMore(true);
+                            result.adapter.setEndReached(false);
                         }
                         result.adapter.appendBooks(entry.getBooks().getResults());
                     }

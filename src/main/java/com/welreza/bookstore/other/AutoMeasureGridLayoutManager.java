@@ -12,10 +12,12 @@ public class AutoMeasureGridLayoutManager extends GridLayoutManager {
 
     public AutoMeasureGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        setAutoMeasureEnabled(false);
     }
 
     public AutoMeasureGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
+        setAutoMeasureEnabled(false);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] dimensions) {
