@@ -137,17 +137,18 @@ public class BookDao {
 
 	 /**
 	  * Reads download_state from the first row returned for this book id. Any other rows with the
-	  * same id are ignored.
+	  * same id are ignored; a book id without a row gives 0.
 	  */
 	 public int getDownloadState(String bookId) {
-		 int downloadState;
+		 int downloadState = 0;
 		 Cursor cursor = null;
 		 SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
 
 		 cursor = mdatabase.query(BookUtils.TABLE_NAME, new String []{BookUtils.COLUMN_DOWNLOAD_STATE},
 				 BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
-		 cursor.moveToFirst();
-		 downloadState = cursor.getInt(0);
+		 if (cursor.moveToFirst()) {
+			 downloadState = cursor.getInt(0);
+		 }
 
 		 cursor.close();
 		 BookDbHelper.getInstance(context).closeDatabase();

@@ -284,9 +284,10 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				
 				loadBundledBooks();
 				preferences.edit().putBoolean("isPrepare", true).commit();
-			} else {
+			} else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				
-				// A denial asks again, so the request repeats until the user grants.
+				// A denial asks again, so the request repeats until the user grants or asks not to
+				// be asked again.
 				checkPermissionAndPrepare();
 			}
 			break;

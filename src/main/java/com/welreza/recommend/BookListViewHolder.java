@@ -74,6 +74,10 @@ class BookListViewHolder extends RecyclerView.ViewHolder {
                     itemContainers[i].setVisibility(View.INVISIBLE);
                 }
             }
+        } else {
+            for (LinearLayout itemContainer : itemContainers) {
+                itemContainer.setVisibility(View.INVISIBLE);
+            }
         }
     }
 

@@ -21,8 +21,18 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         homeEntry = entry;
     }
 
+    /**
+     * Topics and book lists alternate while both last; the rest of the longer one follows.
+     */
+    private int pairCount() {
+        return Math.min(homeEntry.getTopic().size(), homeEntry.getBook_list().size());
+    }
+
     @Override
     public int getItemViewType(int position) {
+        if (position >= pairCount() * 2) {
+            return homeEntry.getTopic().size() > pairCount() ? ItemType.ITEM_TOPIC.ordinal() : ItemType.ITEM_LIST.ordinal();
+        }
         return position % 2 == 0 ? ItemType.ITEM_TOPIC.ordinal() : ItemType.ITEM_LIST.ordinal();
     }
 
@@ -41,10 +51,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int index = position < pairCount() * 2 ? position / 2 : position - pairCount();
         if (viewHolder instanceof TopicViewHolder) {
-            ((TopicViewHolder) viewHolder).bind(homeEntry.getTopic().get(position / 2));
+            ((TopicViewHolder) viewHolder).bind(homeEntry.getTopic().get(index));
         } else if (viewHolder instanceof BookListViewHolder) {
-            ((BookListViewHolder) viewHolder).bind(homeEntry.getBook_list().get(position / 2));
+            ((BookListViewHolder) viewHolder).bind(homeEntry.getBook_list().get(index));
         }
     }
 

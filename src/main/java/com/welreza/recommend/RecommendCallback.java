@@ -42,7 +42,7 @@ class RecommendCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!fragment.destroyed) {
             String resultJson = response.body().string();
-            if (ChannelUtils.isErrorResponse(resultJson)) {
+            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(resultJson)) {
                 fragment.handler.sendEmptyMessage(1);
             } else {
                 HomeEntry homeEntry = new Gson().fromJson(resultJson, HomeEntry.class);
@@ -52,6 +52,8 @@ class RecommendCallback implements Callback {
                 message.obj = homeEntry;
                 fragment.handler.sendMessage(message);
             }
+        } else {
+            response.body().close();
         }
 
     }

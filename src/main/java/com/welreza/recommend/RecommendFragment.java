@@ -44,6 +44,8 @@ public class RecommendFragment extends Fragment implements SwipeRefreshLayout.On
                 message.what = 0;
                 message.obj = homeEntry;
                 handler.sendMessage(message);
+            } else {
+                handler.sendEmptyMessage(1);
             }
             Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
             progressBar.setVisibility(View.GONE);

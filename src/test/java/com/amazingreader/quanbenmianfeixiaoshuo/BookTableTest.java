@@ -79,6 +79,7 @@ public class BookTableTest {
         assertEquals(0, dao.deleteByIds(Arrays.asList("12345")));
         assertEquals(1, dao.deleteByIds(Arrays.asList(rowId + "")));
         assertFalse(dao.isBookExists("b1"));
+        assertEquals(0, dao.getDownloadState("b1"));
     }
 
     @Test

@@ -132,6 +132,9 @@ public class ShelfTest {
         assertEquals("仅用于下载书籍,请您授予权限.", ShadowToast.getTextOfLatestToast());
         ShadowActivity.PermissionsRequest again = activity.getLastRequestedPermission();
         assertTrue(again != first);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        answer(again, PackageManager.PERMISSION_DENIED);
+        assertTrue(activity.getLastRequestedPermission() == again);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answer(again, PackageManager.PERMISSION_GRANTED);

@@ -163,7 +163,7 @@ public class SplashAdTest {
         assertTrue(AdUtil.isEmulator());
         assertEquals(anonymous, AdUtil.getDeviceIdHash(app));
 
-        assertEquals("1 2 2 3 0 0", AdUtil.toNetworkGeneration(2) + " " + AdUtil.toNetworkGeneration(3) + " "
+        assertEquals("1 2 3 2 0 0", AdUtil.toNetworkGeneration(2) + " " + AdUtil.toNetworkGeneration(3) + " "
                 + AdUtil.toNetworkGeneration(13) + " " + AdUtil.toNetworkGeneration(15) + " "
                 + AdUtil.toNetworkGeneration(0) + " " + AdUtil.toNetworkGeneration(16));
 

@@ -1,6 +1,7 @@
 package com.amazingreader.quanbenmianfeixiaoshuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,16 +19,24 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.OkHttpClient;
+import com.sun.net.httpserver.HttpServer;
 import com.welreza.bookstore.details.BookDetailsActivity;
+import com.welreza.bookstore.entry.BookRankingItemEntry;
+import com.welreza.bookstore.entry.HomeEntry;
 import com.welreza.bookstore.entry.HomeTopicItem;
 import com.welreza.bookstore.home.BookStoreHome;
 import com.welreza.bookstore.home.HomeTopicAdapter;
 import com.welreza.bookstore.kind.KindResult;
 import com.welreza.bookstore.other.BookStoreCommResult;
 import com.welreza.bookstore.other.BookStoreTopicResult;
+import com.welreza.bookstore.ranking.RankingAdapter;
 import com.welreza.bookdb.BookDao;
 import com.welreza.bookdb.BookItem;
 import com.welreza.other.db.BookCategoryDb;
+import com.welreza.other.util.HttpClient;
+import com.welreza.recommend.RecommendAdapter;
+import com.welreza.recommend.RecommendFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +51,7 @@ import standin.StoreServer;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.net.URL;
 import java.util.Arrays;
@@ -148,6 +159,53 @@ public class StoreTest {
         BookStoreHome store = store();
         TestApp.waitFor("the failure toasts", 8000, () -> ShadowToast.showedToast("加载失败") && ShadowToast.showedToast("获取数据失败"));
         assertEquals(null, list(store, R.id.book_store_ranking_recyclerview).getAdapter());
+
+        offline();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) store.findViewById(R.id.pull_to_refresh);
+        refresh.setRefreshing(true);
+        for (android.support.v4.app.Fragment fragment : store.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecommendFragment) {
+                ((RecommendFragment) fragment).onRefresh();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** Points the app at a server that gives every request the same answer. */
+    static void answering(int code, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(code, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        TestApp.serverAt(server.getAddress().getPort());
+    }
+
+    @Test
+    public void errorPagesAndRepliesWithoutAListSayFailedAndCrashNothing() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            answering(502, "<html><body>Bad Gateway</body></html>");
+            store();
+            TestApp.waitFor("the failure toasts", 8000, () -> ShadowToast.showedToast("加载失败") && ShadowToast.showedToast("获取数据失败"));
+            Robolectric.buildActivity(KindResult.class, new Intent(app, KindResult.class).putExtra("categories", "dushi")).setup();
+            TestApp.waitFor("the page's failure toast", 8000, () -> ShadowToast.showedToast("数据加载失败.."));
+
+            answering(200, "{\"resultstatus\":200,\"msg\":\"ok\",\"rank\":[]}");
+            BookStoreHome store = store();
+            OkHttpClient client = ReflectionHelpers.getStaticField(HttpClient.class, "client");
+            TestApp.waitFor("an empty category list", 8000, () -> list(store, R.id.book_store_classic_recyclerview).getAdapter() != null
+                    && client.getDispatcher().getRunningCallCount() == 0);
+            Thread.sleep(200);
+            assertEquals(null, crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
@@ -211,7 +269,7 @@ public class StoreTest {
     }
 
     /** A store of 25 books in one category, on a server of its own. */
-    static void bigStore() throws Exception {
+    static int bigStore() throws Exception {
         File dir = Files.createTempDirectory("bigstore").toFile();
         StringBuilder books = new StringBuilder();
         for (int i = 1; i <= 25; i++) {
@@ -221,7 +279,9 @@ public class StoreTest {
         }
         Files.write(new File(dir, "store.json").toPath(), ("{\"categories\":[{\"_id\":\"c1\",\"name\":\"玄幻\",\"slug\":\"xuanhuan\"}],"
                 + "\"books\":[" + books + "],\"topics\":[],\"book_lists\":[],\"ads\":{}}").getBytes("UTF-8"));
-        TestApp.serverAt(StoreServer.start(0, dir).getAddress().getPort());
+        int port = StoreServer.start(0, dir).getAddress().getPort();
+        TestApp.serverAt(port);
+        return port;
     }
 
     static void scrollToEnd(RecyclerView list) {
@@ -230,11 +290,22 @@ public class StoreTest {
 
     @Test
     public void aCategoryPageLoadsPageAfterPageAndEndsWithItsTip() throws Exception {
-        bigStore();
+        int port = bigStore();
         Intent intent = new Intent(app, KindResult.class).putExtra("categories", "xuanhuan").putExtra("sort", 1);
         KindResult result = Robolectric.buildActivity(KindResult.class, intent).setup().get();
         final RecyclerView books = list(result, R.id.book_store_search_result_recyclerview);
         assertTrue(rows(books, 21).startsWith("第25本 | "));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) result.findViewById(R.id.book_store_search_result_swipe_refresh);
+        TestApp.serverAt(9);
+        refresh.setRefreshing(true);
+        result.onRefresh();
+        TestApp.waitFor("the failed refresh", 8000, () -> ShadowToast.showedToast("数据加载失败..") && !refresh.isRefreshing());
+        ShadowToast.reset();
+        scrollToEnd(books);
+        TestApp.waitFor("the failed page", 8000, () -> ShadowToast.showedToast("数据加载失败.."));
+        TestApp.serverAt(port);
+        books.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         scrollToEnd(books);
         rows(books, 26);
         scrollToEnd(books);
@@ -255,6 +326,11 @@ public class StoreTest {
         KindResult missing = Robolectric.buildActivity(KindResult.class, unknown).setup().get();
         TestApp.waitFor("the server's message", 5000, () -> "没有这个分类".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, list(missing, R.id.book_store_search_result_recyclerview).getAdapter());
+
+        offline();
+        refresh.setRefreshing(true);
+        result.onRefresh();
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test
@@ -270,15 +346,21 @@ public class StoreTest {
         assertEquals(BookDetailsActivity.class.getName(), started(page).getComponent().getClassName());
     }
 
+    /** A plain screen that shows the adapter's rows. */
+    static RecyclerView shown(Activity activity, RecyclerView.Adapter<?> adapter) {
+        RecyclerView view = new RecyclerView(activity);
+        view.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        view.setAdapter(adapter);
+        activity.setContentView(view);
+        return view;
+    }
+
     @Test
     public void homeTopicCoversHaveOneSizeAndOpenTheirTopic() throws Exception {
         HomeTopicItem[] topics = new Gson().fromJson("[{\"name\":\"A\",\"cover\":\"t1.png\",\"books\":[]},"
                 + "{\"name\":\"B\",\"cover\":\"\",\"books\":[{\"cover\":\"b4.png\"}]}]", HomeTopicItem[].class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView view = new RecyclerView(activity);
-        view.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
-        view.setAdapter(new HomeTopicAdapter(activity, Arrays.asList(topics), 200, 100));
-        activity.setContentView(view);
+        RecyclerView view = shown(activity, new HomeTopicAdapter(activity, Arrays.asList(topics), 200, 100));
         rows(view, 2);
         View cover = view.getChildAt(1).findViewById(R.id.adapter_item_topic_cover_mv);
         assertEquals(200, cover.getLayoutParams().width);
@@ -288,6 +370,21 @@ public class StoreTest {
         cover.performClick();
         Intent page = started(activity);
         assertEquals("B", json(page.getStringExtra("topic_item")).get("name").getAsString());
+    }
+
+    @Test
+    public void moreTopicsThanListsAndRankingRowsWithoutAListenerAllShow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeEntry home = new Gson().fromJson("{\"topic\":[{\"cover\":\"t1.png\"},{\"cover\":\"t2.png\"},{\"cover\":\"t3.png\"}],"
+                + "\"book_list\":[{\"name\":\"L1\",\"books\":[{\"name\":\"B1\"}]}]}", HomeEntry.class);
+        RecyclerView recommend = shown(activity, new RecommendAdapter(activity, home));
+        assertTrue(rows(recommend, 4).startsWith("L1 | 查看全部 | B1 | "));
+        recommend.scrollToPosition(3);
+        TestApp.waitFor("the last row", 2000, () -> recommend.findViewHolderForAdapterPosition(3) != null);
+        assertTrue(recommend.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.qudu_recommend_adapter_item_topic_thumb) != null);
+
+        BookRankingItemEntry[] ranks = new Gson().fromJson("[{\"name\":\"R1\",\"books\":[{\"name\":\"B2\"}]}]", BookRankingItemEntry[].class);
+        assertTrue(rows(shown(activity, new RankingAdapter(activity, Arrays.asList(ranks))), 1).startsWith("R1 | 查看全部 | B2 | "));
     }
 
     static int downloadsOf(String bookId) throws Exception {

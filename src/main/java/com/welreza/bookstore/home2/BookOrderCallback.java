@@ -33,9 +33,9 @@ class BookOrderCallback implements Callback {
 	@Override
 	public void onResponse(Response response) throws IOException {
 		if (!fragment.destroyed) {
-			// The body is read only while the fragment is alive.
+			// The body is read only while the fragment is alive; after that it is only closed.
 			String json = response.body().string();
-			if (ChannelUtils.isErrorResponse(json)) {
+			if (!response.isSuccessful() || ChannelUtils.isErrorResponse(json)) {
 				fragment.handler.sendEmptyMessage(1);
 			} else {
 				Gson gson = new Gson();
@@ -48,6 +48,8 @@ class BookOrderCallback implements Callback {
 				message.obj = homeData;
 				fragment.handler.sendMessage(message);
 			}
+		} else {
+			response.body().close();
 		}
 	}
 }

@@ -54,8 +54,7 @@ public class BookOrderFragment extends Fragment implements SwipeRefreshLayout.On
 		} else {
 			CacheManager cacheManager = CacheManager.getInstance(getActivity());
 			String json = cacheManager.getHomeJson();
-			// With an empty cache no message is sent, so the loading and refresh indicators are
-			// left as they are.
+			// With an empty cache message 1 clears the loading and refresh indicators.
 			if (!json.equals("")) {
 				Gson gson = new Gson();
 				HomeEntry homeData = gson.fromJson(json, HomeEntry.class);
@@ -63,6 +62,8 @@ public class BookOrderFragment extends Fragment implements SwipeRefreshLayout.On
 				message.what = 0;
 				message.obj = homeData;
 				handler.sendMessage(message);
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 			Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
 		}

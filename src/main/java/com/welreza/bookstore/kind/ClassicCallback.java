@@ -48,7 +48,7 @@ class ClassicCallback implements Callback {
         if (!fragment.destroyed) {
             Gson gson = new Gson();
             String json = response.body().string();
-            if (ChannelUtils.isErrorResponse(json)) {
+            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(json)) {
                 fragment.handler.sendEmptyMessage(1);
             } else {
                 //  保存缓存
@@ -64,11 +64,15 @@ class ClassicCallback implements Callback {
                 BookCategoryDb db = BookCategoryDb.getInstance(fragment.getActivity());
                 // Stores each category's id and name. This runs after the message is posted, so
                 // the UI does not wait for it.
-                for (BookClassicListItem item : classic.getCategories()) {
-                    db.saveCategory(item.get_id(), item.getName());
+                if (classic.getCategories() != null) {
+                    for (BookClassicListItem item : classic.getCategories()) {
+                        db.saveCategory(item.get_id(), item.getName());
+                    }
                 }
 
             }
+        } else {
+            response.body().close();
         }
     }
 }

@@ -117,6 +117,7 @@ public class KindResult extends AppCompatActivity implements SwipeRefreshLayout.
             loadBooks(categories,20,page = 1);
         } else {
             Toast.makeText(getBaseContext(), "网络不可用", Toast.LENGTH_SHORT).show();
+            swipeRefresh.setRefreshing(false);
         }
     }
 

@@ -11,7 +11,7 @@ import com.welreza.bookstore.entry.BookClassicResultEntry;
 import java.lang.ref.WeakReference;
 
 /**
- * Message codes: 0 means a page result, 1 means no more pages, -1 means an error response. Holds
+ * Message codes: 0 means a page result, 1 means no more pages, -1 means a failed request. Holds
  * the activity weakly.
  */
 class KindResultHandler extends Handler {
@@ -65,7 +65,7 @@ class KindResultHandler extends Handler {
                 if(result.swipeRefresh.isRefreshing()) {
                     result.swipeRefresh.setRefreshing(false);
                 }
-                // Reset only for page results, which re-enables scroll loading.
+                // Reset for page results and failures, which re-enables scroll loading.
                 result.loading = false;
             } else if (msg.what == 1) {
                 Log.e("tag", "更新adapter...");
@@ -75,6 +75,12 @@ class KindResultHandler extends Handler {
                 result.adapter.notifyDataSetChanged();
             } else if (msg.what == -1) {
                 Toast.makeText(result, "数据加载失败..", Toast.LENGTH_SHORT).show();
+                result.swipeRefresh.setRefreshing(false);
+                // The failed page is asked for again by the next scroll.
+                if (result.page > 1) {
+                    result.page--;
+                }
+                result.loading = false;
             }
         }
     }

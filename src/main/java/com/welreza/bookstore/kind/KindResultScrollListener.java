@@ -28,7 +28,7 @@ class KindResultScrollListener extends RecyclerView.OnScrollListener {
             // footer to its end state.
             if (result.page < result.totalPages) {
                 if(NetworkUtils.isNetworkAvailable(result.getBaseContext())) {
-                    // loading stays true until the handler processes the page result.
+                    // loading stays true until the handler processes the page result or failure.
                     result.page++;
                     result.adapter.setHasMore(true);
                     result.loading = true;

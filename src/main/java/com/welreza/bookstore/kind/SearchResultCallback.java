@@ -24,7 +24,9 @@ class SearchResultCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-
+        if (!result.destroyed) {
+            result.handler.sendEmptyMessage(-1);
+        }
     }
 
     @Override
@@ -32,7 +34,7 @@ class SearchResultCallback implements Callback {
         // Responses after onDestroy are dropped.
         if (!result.destroyed) {
             String json = response.body().string();
-            if (ChannelUtils.isErrorResponse(json)) {
+            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(json)) {
                 // -1 makes the handler show a load failure toast.
                 result.handler.sendEmptyMessage(-1);
             } else {
@@ -43,6 +45,8 @@ class SearchResultCallback implements Callback {
                 message.obj = entry;
                 result.handler.sendMessage(message);
             }
+        } else {
+            response.body().close();
         }
     }
 }

@@ -39,15 +39,12 @@ class HorizontalViewHolder extends RecyclerView.ViewHolder {
         for (int i = 0; i < coverIds.length; i++) {
             covers[i] = (ImageView) view.findViewById(coverIds[i]);
             titles[i] = (TextView) view.findViewById(titleIds[i]);
+            itemLayouts[i] = (LinearLayout) view.findViewById(layoutIds[i]);
         }
-        // Without a click listener the item layouts are never looked up, so itemLayouts stays
-        // null.
+        // Without a click listener the item layouts get no click handling.
         if (adapter.clickListener != null) {
             HorizontalItemClickListener itemClickListener = new HorizontalItemClickListener(this, adapter);
             for (int i = 0; i < coverIds.length; i++) {
-                // Layouts are collected only in this branch, and bind relies on them for
-                // visibility.
-                itemLayouts[i] = (LinearLayout) view.findViewById(layoutIds[i]);
                 itemLayouts[i].setOnClickListener(itemClickListener);
             }
             seeAll.setOnClickListener(new HorizontalSeeAllListener(this,adapter));
@@ -62,8 +59,7 @@ class HorizontalViewHolder extends RecyclerView.ViewHolder {
         this.entry = entry;
         title.setText(entry.getName());
         List<BookClassicBookItem> books = entry.getBooks();
-        // With a null book list the title changes but the slots keep whatever the recycled holder
-        // showed before.
+        // With a null book list every slot is hidden, so nothing of a recycled holder's row stays.
         if (books != null) {
             int size = books.size();
             for (int i = 0; i < coverIds.length; i++) {
@@ -80,6 +76,10 @@ class HorizontalViewHolder extends RecyclerView.ViewHolder {
                 }
             }
 
+        } else {
+            for (LinearLayout itemLayout : itemLayouts) {
+                itemLayout.setVisibility(View.INVISIBLE);
+            }
         }
     }
 

@@ -39,8 +39,8 @@ class RankingCallback implements Callback{
     public void onResponse(Response response) throws IOException {
         if (!fragment.destroyed) {
             String strJson = response.body().string();
-            // An empty body counts as a failure and is neither parsed nor cached.
-            if (ChannelUtils.isErrorResponse(strJson)) {
+            // An error status or an empty body counts as a failure and is neither parsed nor cached.
+            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(strJson)) {
                 fragment.handler.sendEmptyMessage(1);
                 return;
             }
@@ -56,6 +56,8 @@ class RankingCallback implements Callback{
             msg.what = 0;
             msg.obj = entery;
             fragment.handler.sendMessage(msg);
+        } else {
+            response.body().close();
         }
     }
 }

@@ -79,10 +79,10 @@ public class AdUtil {
             case 9: // TelephonyManager.NETWORK_TYPE_HSUPA
             case 10:// TelephonyManager.NETWORK_TYPE_HSPA
             case 12:// TelephonyManager.NETWORK_TYPE_EVDO_B
-            case 13:// TelephonyManager.NETWORK_TYPE_LTE
             case 14:// TelephonyManager.NETWORK_TYPE_EHRPD
-                return 2;//"3G";
             case 15:// TelephonyManager.NETWORK_TYPE_HSPAP
+                return 2;//"3G";
+            case 13:// TelephonyManager.NETWORK_TYPE_LTE
                 return 3;
             default:
                 return 0;
