@@ -42,7 +42,7 @@ class RecommendCallback implements Callback {
     public void onResponse(Response response) throws IOException {
         if (!fragment.destroyed) {
             String resultJson = response.body().string();
-            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(resultJson)) {
+            if (ChannelUtils.isErrorResponse(response, resultJson)) {
                 fragment.handler.sendEmptyMessage(1);
             } else {
                 HomeEntry homeEntry = new Gson().fromJson(resultJson, HomeEntry.class);

@@ -35,7 +35,7 @@ class BookOrderCallback implements Callback {
 		if (!fragment.destroyed) {
 			// The body is read only while the fragment is alive; after that it is only closed.
 			String json = response.body().string();
-			if (!response.isSuccessful() || ChannelUtils.isErrorResponse(json)) {
+			if (ChannelUtils.isErrorResponse(response, json)) {
 				fragment.handler.sendEmptyMessage(1);
 			} else {
 				Gson gson = new Gson();

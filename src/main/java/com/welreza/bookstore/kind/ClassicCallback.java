@@ -48,7 +48,7 @@ class ClassicCallback implements Callback {
         if (!fragment.destroyed) {
             Gson gson = new Gson();
             String json = response.body().string();
-            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(json)) {
+            if (ChannelUtils.isErrorResponse(response, json)) {
                 fragment.handler.sendEmptyMessage(1);
             } else {
                 //  保存缓存

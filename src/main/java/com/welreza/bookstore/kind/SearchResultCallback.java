@@ -34,7 +34,7 @@ class SearchResultCallback implements Callback {
         // Responses after onDestroy are dropped.
         if (!result.destroyed) {
             String json = response.body().string();
-            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(json)) {
+            if (ChannelUtils.isErrorResponse(response, json)) {
                 // -1 makes the handler show a load failure toast.
                 result.handler.sendEmptyMessage(-1);
             } else {

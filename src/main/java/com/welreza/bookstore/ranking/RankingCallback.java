@@ -40,7 +40,7 @@ class RankingCallback implements Callback{
         if (!fragment.destroyed) {
             String strJson = response.body().string();
             // An error status or an empty body counts as a failure and is neither parsed nor cached.
-            if (!response.isSuccessful() || ChannelUtils.isErrorResponse(strJson)) {
+            if (ChannelUtils.isErrorResponse(response, strJson)) {
                 fragment.handler.sendEmptyMessage(1);
                 return;
             }

@@ -2,6 +2,8 @@ package com.welreza.other.util;
 
 import android.content.Context;
 
+import com.squareup.okhttp.Response;
+
 public class ChannelUtils {
 
 	public static int dpToPx(Context context, float dp) {
@@ -9,9 +11,10 @@ public class ChannelUtils {
 	}
 
 	/**
-	 * A reply whose body carries no data (null, empty or only white space) counts as an error.
+	 * A reply with an error status, or whose body carries no data (null, empty or only white
+	 * space), counts as an error.
 	 */
-	public static boolean isErrorResponse(String json) {
-		return json == null || json.trim().isEmpty();
+	public static boolean isErrorResponse(Response response, String json) {
+		return !response.isSuccessful() || json == null || json.trim().isEmpty();
 	}
 }
