@@ -80,8 +80,8 @@ public class BookDbHelper extends SQLiteOpenHelper {
 				bookItem.put(BookUtils.COLUMN_CURRENT_BYTES, cursor.getInt(downloadBytesColumnIndex));
 				bookItem.put(BookUtils.COLUMN_DOWNLOAD_STATE, cursor.getInt(statusColumnIndex));
 				bookItem.put(BookUtils.COLUMN_LAST_MODIFY, cursor.getLong(lastModifyColumnIndex));
-			    // Migrated rows get type 0, the same value as BOOK_TYPE_DEFAULT.
-			    bookItem.put(BookUtils.COLUMN_BOOK_TYPE, 0);
+			    // Migrated rows get the default book type.
+			    bookItem.put(BookUtils.COLUMN_BOOK_TYPE, BookUtils.BOOK_TYPE_DEFAULT);
 			    // The old _id becomes downloadid, so updateDownloadInfo can still match these
 			    // rows.
 			    bookItem.put(BookUtils.COLUMN_DOWNLOAD_ID, cursor.getInt(idColumnIndex));

@@ -1,6 +1,7 @@
 package com.welreza.bookshelf;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -231,7 +232,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					book.setBookUrl("http://203.0.113.10/public-epub/"+ map.get("url"));
 					book.setBookId(map.get("bookid"));
 					book.setTitle(map.get("title"));
-					book.setBookType(0);
+					book.setBookType(BookUtils.BOOK_TYPE_DEFAULT);
 					book.setDownloadState(-123);
 					book.setDownloadId(-1);
 					// last_modify counts down from the list size, so the first entry sorts first,
@@ -352,7 +353,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			} else {
 
 				// Type 0 books are downloadable; other types open directly.
-				if(bookType == 0){
+				if(bookType == BookUtils.BOOK_TYPE_DEFAULT){
 					// values of the download manager's status column; -123 means not yet downloaded
 					switch(cursor.getInt(downloadStateColumn)){
 					case -123:
@@ -362,21 +363,21 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		        		book.setTitle(cursor.getString(titleColumn));
 		        		book.setSummary(cursor.getString(summaryColumn));
 		        		book.setCoverUrl(cursor.getString(coverUrlColumn));
-		        		book.setBookType(0);
+		        		book.setBookType(BookUtils.BOOK_TYPE_DEFAULT);
 
 						startDownload(book);
 						break;
-					case 1:
-					case 2:
+					case DownloadManager.STATUS_PENDING:
+					case DownloadManager.STATUS_RUNNING:
 						downloadManager.pauseDownload(downloadId);			
 						break;
-					case 4:
+					case DownloadManager.STATUS_PAUSED:
 						downloadManager.resumeDownload(downloadId);
 						break;
-					case 8:
+					case DownloadManager.STATUS_SUCCESSFUL:
 						openBook(bookType, bookRowId,downloadId);
 						break;
-					case 16:
+					case DownloadManager.STATUS_FAILED:
 						downloadManager.restartDownload(downloadId);
 						break;
 					}
@@ -479,7 +480,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		rootView.findViewById(R.id.book_shelf_cancel_btn).setOnClickListener(this);
 		rootView.findViewById(R.id.book_shelf_share_btn).setOnClickListener(this);
 		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		layoutManager.setSmoothScrollbarEnabled(true);
 		layoutManager.offsetChildrenHorizontal(16);
 		layoutManager.offsetChildrenVertical(16);
@@ -533,12 +534,12 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		recyclerView.setAdapter(adapter);
 		updateEmptyView();
 		
-		preferences = getActivity().getSharedPreferences("prepare_config", 0);
+		preferences = getActivity().getSharedPreferences("prepare_config", Context.MODE_PRIVATE);
 		
 		// Before API 23 storage permission is granted at install, so books load directly.
 		if (!preferences.getBoolean("isPrepare", false)) {
 			
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				checkPermissionAndPrepare();
 			} else {
 				loadBundledBooks();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.amazingreader.quanbenmianfeixiaoshuo.R;
 import com.bumptech.glide.Glide;
+import com.mozillaonline.providers.DownloadManager;
 
 /**
  * One book on the shelf: cover, title, download state and progress, and the selection mark.
@@ -46,16 +47,16 @@ class BookShelfViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 		case -123:
 			status = "未下载";
 			break;
-		case 1:
+		case DownloadManager.STATUS_PENDING:
 			status = "等待下载";
 			break;
-		case 2:
+		case DownloadManager.STATUS_RUNNING:
 			status = "下载中 " + percent + "%";
 			break;
-		case 4:
+		case DownloadManager.STATUS_PAUSED:
 			status = "已暂停 " + percent + "%";
 			break;
-		case 16:
+		case DownloadManager.STATUS_FAILED:
 			status = "下载失败";
 			break;
 		default:
@@ -64,7 +65,7 @@ class BookShelfViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 		}
 		statusView.setText(status);
 		progressBar.setProgress(percent);
-		progressBar.setVisibility(state == 2 || state == 4 ? View.VISIBLE : View.GONE);
+		progressBar.setVisibility(state == DownloadManager.STATUS_RUNNING || state == DownloadManager.STATUS_PAUSED ? View.VISIBLE : View.GONE);
 		selectMark.setVisibility(selected ? View.VISIBLE : View.GONE);
 	}
 

@@ -3,6 +3,7 @@ package com.welreza.bookshelf;
 import android.view.View;
 
 import com.welreza.bookdb.BookDao;
+import com.welreza.bookdb.BookUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
 		ids.add(bookRowId + "");
 		new BookDao(fragment.getActivity()).deleteByIds(ids);
 
-		if(bookType == 0){
+		if(bookType == BookUtils.BOOK_TYPE_DEFAULT){
 			fragment.downloadManager.remove(downloadId);
 		}
 		

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.welreza.bookdb.BookDao;
+import com.welreza.bookdb.BookUtils;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ class DeleteBooksListener implements View.OnClickListener {
 			fragment.cursor.moveToFirst();
 			
 			do{
-				if(fragment.selectedIds.contains(fragment.cursor.getInt(fragment.idColumn) + "") && fragment.cursor.getInt(fragment.bookTypeColumn) == 0){
+				if(fragment.selectedIds.contains(fragment.cursor.getInt(fragment.idColumn) + "") && fragment.cursor.getInt(fragment.bookTypeColumn) == BookUtils.BOOK_TYPE_DEFAULT){
 					fragment.downloadManager.remove(fragment.cursor.getInt(fragment.downloadIdColumn));
 				}
 			}while(fragment.cursor.moveToNext());

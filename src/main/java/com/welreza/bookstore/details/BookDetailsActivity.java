@@ -155,16 +155,16 @@ public class BookDetailsActivity extends AppCompatActivity implements View.OnCli
 		case -123:
 			startDownload(epubUrl,bookName,coverUrl,summary,bookId);
 			break;
-		case 1:
+		case DownloadManager.STATUS_PENDING:
 			downloadManager.pauseDownload(downloadId);
 			break;
-		case 2:
+		case DownloadManager.STATUS_RUNNING:
 			downloadManager.pauseDownload(downloadId);
 			break;
-		case 4:
+		case DownloadManager.STATUS_PAUSED:
 			downloadManager.resumeDownload(downloadId);
 			break;
-		case 8:
+		case DownloadManager.STATUS_SUCCESSFUL:
 			String localuri ="";
 			String bookUrl = "";
 			localuri = Uri.parse(c.getString(uriColumnId))
@@ -194,7 +194,7 @@ public class BookDetailsActivity extends AppCompatActivity implements View.OnCli
 			finish();
 			overridePendingTransition(R.anim.in_right, R.anim.out_left);
 			break;
-		case 16:
+		case DownloadManager.STATUS_FAILED:
 			downloadManager.restartDownload(downloadId);
 			break;
 		default:
@@ -229,24 +229,24 @@ final void refreshButtonText() {
 		case -123:
 			downloadButton.setText("点击下载");
 			break;
-		case 1:
+		case DownloadManager.STATUS_PENDING:
 			downloadButton.setText("继续下载");
 			break;
-		case 2:
+		case DownloadManager.STATUS_RUNNING:
 			long total = c.getLong(indexTotalBytes);
 			long current = c.getLong(indexCurrentBytes);
 			int progress = calcProgress(total, current);
 			downloadButton.setText(progress + "%");
 			
 			break;
-		case 4:
+		case DownloadManager.STATUS_PAUSED:
 			downloadButton.setText("继续下载");
 			
 			break;
-		case 8:
+		case DownloadManager.STATUS_SUCCESSFUL:
 			downloadButton.setText("开始阅读");
 			break;
-		case 16:
+		case DownloadManager.STATUS_FAILED:
 			downloadButton.setText("添加到书架");
 			break;
 		default:

@@ -87,7 +87,7 @@ public class ClassicFragment extends Fragment implements SwipeRefreshLayout.OnRe
         refreshLayout.setColorSchemeResources(android.R.color.holo_green_light,android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light,android.R.color.holo_red_light);
         refreshLayout.setDistanceToTriggerSync(200);
-        refreshLayout.setSize(0);
+        refreshLayout.setSize(SwipeRefreshLayout.LARGE);
 
         // 加载数据
         loadClassics();

@@ -68,11 +68,11 @@ public class KindResult extends AppCompatActivity implements SwipeRefreshLayout.
         swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setDistanceToTriggerSync(200);
-        swipeRefresh.setSize(0);
+        swipeRefresh.setSize(SwipeRefreshLayout.LARGE);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 纵向列表
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         Intent intent = getIntent();
         categories = intent.getStringExtra("categories");

@@ -1,5 +1,6 @@
 package com.baidu.ssp.mobile.util;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -66,23 +67,23 @@ public class AdUtil {
         // 0 covers unknown and unlisted type codes; buildRequestParams then sends an empty net
         // value.
         switch (networkType) {
-            case 1:  // TelephonyManager.NETWORK_TYPE_GPRS:
-            case 2:  // TelephonyManager.NETWORK_TYPE_EDGE
-            case 4:  //TelephonyManager.NETWORK_TYPE_CDMA
-            case 7:  //TelephonyManager.NETWORK_TYPE_1xRTT
-            case 11: //TelephonyManager.NETWORK_TYPE_IDEN
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return 1;
-            case 3: // TelephonyManager.NETWORK_TYPE_UMTS
-            case 5: // TelephonyManager.NETWORK_TYPE_EVDO_0
-            case 6: // TelephonyManager.NETWORK_TYPE_EVDO_A
-            case 8: // TelephonyManager.NETWORK_TYPE_HSDPA
-            case 9: // TelephonyManager.NETWORK_TYPE_HSUPA
-            case 10:// TelephonyManager.NETWORK_TYPE_HSPA
-            case 12:// TelephonyManager.NETWORK_TYPE_EVDO_B
-            case 14:// TelephonyManager.NETWORK_TYPE_EHRPD
-            case 15:// TelephonyManager.NETWORK_TYPE_HSPAP
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return 2;//"3G";
-            case 13:// TelephonyManager.NETWORK_TYPE_LTE
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return 3;
             default:
                 return 0;
@@ -257,7 +258,7 @@ public class AdUtil {
     }
 
     public static String getDeviceIdHash(Context context) {
-        String str = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String str = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A null android_id and every emulator map to the same fixed hash, so they share one id.
         if (str == null || isEmulator()) {
             str = md5("emulator");
@@ -282,13 +283,13 @@ public class AdUtil {
 
         String u = "_";
         try {
-            if (AdUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (AdUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String imei = telephonyManager.getDeviceId();
                 // A null id is appended as the text "null".
                 u += imei;
             }
-            if (AdUtil.hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+            if (AdUtil.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String mac = wifiInfo.getMacAddress();
