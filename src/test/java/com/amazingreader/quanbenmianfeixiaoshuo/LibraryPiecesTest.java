@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.util.SortedList;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.b.a_2;
+import android.support.v7.widget.util.SortedListAdapterCallback;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 22 and 23: the sorted-list callback and the self-measuring grid. */
+/** The sorted-list callback and the self-measuring grid. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
@@ -57,7 +57,7 @@ public class LibraryPiecesTest {
             public void onItemRangeMoved(int from, int to, int count) { events.add("moved " + from + ">" + to); }
             public void onItemRangeChanged(int start, int count) { events.add("changed " + start + "+" + count); }
         });
-        SortedList<String> list = new SortedList<>(String.class, new a_2<String>(adapter) {
+        SortedList<String> list = new SortedList<>(String.class, new SortedListAdapterCallback<String>(adapter) {
             public int compare(String a, String b) { return a.substring(1).compareTo(b.substring(1)); }
             public boolean areContentsTheSame(String a, String b) { return a.equals(b); }
             public boolean areItemsTheSame(String a, String b) { return a.charAt(0) == b.charAt(0); }
