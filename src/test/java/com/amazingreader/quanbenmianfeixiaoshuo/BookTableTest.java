@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 12: the rules of the book table. */
+/** The rules of the book table. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTableTest {
     Context context;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, and the app's start (README): the splash ad shows, closes after its 5 s, and the home
+ * The app's start (README): the splash ad shows, closes after its 5 s, and the home
  * opens with the bundled books on the shelf. Each screen is printed and drawn under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Jobs 5 to 11: the shelf, its downloads, edit mode and share. */
+/** The shelf, its downloads, edit mode and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     Context app;

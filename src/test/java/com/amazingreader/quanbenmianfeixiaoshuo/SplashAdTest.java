@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 2 to 4: loading the splash ad, its click, and AdUtil's other calls. */
+/** Loading the splash ad, its click, and AdUtil's other calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     Context app;

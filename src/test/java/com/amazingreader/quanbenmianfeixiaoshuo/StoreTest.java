@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.net.URL;
 import java.util.Arrays;
 
-/** Jobs 13 to 21: the book store's tabs, pages and book details. */
+/** The book store's tabs, pages and book details. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     Context app;
