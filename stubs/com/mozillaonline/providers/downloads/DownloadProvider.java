@@ -104,10 +104,10 @@ public class DownloadProvider extends ContentProvider {
     }
 
     private BookItem takeWaitingBook(String url) {
-        synchronized (s.ar) {
-            for (BookItem book : s.ar) {
+        synchronized (PendingBooks.books) {
+            for (BookItem book : PendingBooks.books) {
                 if (url.equals(book.getBookUrl())) {
-                    s.ar.remove(book);
+                    PendingBooks.books.remove(book);
                     return book;
                 }
             }

@@ -169,7 +169,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void startDownload(BookItem book) {
-		com.mozillaonline.providers.downloads.s.ar.add(book);
+		com.mozillaonline.providers.downloads.PendingBooks.books.add(book);
 		Uri uri = Uri.parse(book.getBookUrl());
         DownloadManager.Request request = new DownloadManager.Request(uri);
         downloadManager.enqueue(request);

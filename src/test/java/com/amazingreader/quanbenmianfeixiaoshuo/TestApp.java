@@ -47,7 +47,7 @@ final class TestApp {
             field.setAccessible(true);
             field.set(null, null);
         }
-        com.mozillaonline.providers.downloads.s.ar.clear();
+        com.mozillaonline.providers.downloads.PendingBooks.books.clear();
         serverAt(9);
     }
 

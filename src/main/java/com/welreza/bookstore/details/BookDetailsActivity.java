@@ -16,7 +16,7 @@ import com.amazingreader.quanbenmianfeixiaoshuo.R;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.mozillaonline.providers.DownloadManager;
-import com.mozillaonline.providers.downloads.s;
+import com.mozillaonline.providers.downloads.PendingBooks;
 import com.welreza.bookdb.BookDao;
 import com.welreza.bookdb.BookItem;
 import com.welreza.bookdb.BookUtils;
@@ -116,7 +116,7 @@ public class BookDetailsActivity extends AppCompatActivity implements View.OnCli
 		b.setSummary(summary);
 		b.setCoverUrl(cover);
 		b.setCurrentBytes(0);
-		s.ar.add(b);
+		PendingBooks.books.add(b);
 		Uri srcUri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(srcUri);
 		

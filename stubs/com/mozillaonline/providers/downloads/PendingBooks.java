@@ -11,6 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class s {
-    public static final List<BookItem> ar = Collections.synchronizedList(new ArrayList<BookItem>());
+public class PendingBooks {
+    public static final List<BookItem> books = Collections.synchronizedList(new ArrayList<BookItem>());
 }
