@@ -25,8 +25,8 @@ public class BookDao {
 	 * nothing matches.
 	 */
 	private int updateRows(ContentValues values, String whereClause, String[] whereArgs) {
-		SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
-		int updateRows = mdatabase.update(BookUtils.TABLE_NAME, values, whereClause, whereArgs);
+		SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
+		int updateRows = database.update(BookUtils.TABLE_NAME, values, whereClause, whereArgs);
 		BookDbHelper.getInstance(context).closeDatabase();
 		
 		return updateRows;
@@ -61,10 +61,10 @@ public class BookDao {
 	 */
 	public int deleteByIds(List<String> ids) {
 		int deleteItem = 0;
-		SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
+		SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
 
 		for (String id : ids) {
-			deleteItem += mdatabase.delete(BookUtils.TABLE_NAME, BookUtils._ID + "=?", new String[] {id});
+			deleteItem += database.delete(BookUtils.TABLE_NAME, BookUtils._ID + "=?", new String[] {id});
 		}
 		BookDbHelper.getInstance(context).closeDatabase();
 		return deleteItem;
@@ -86,12 +86,12 @@ public class BookDao {
 	    values.put(BookUtils.COLUMN_BOOK_TYPE, bookItem.getBookType());
 	    values.put(BookUtils.COLUMN_DOWNLOAD_ID, bookItem.getDownloadId());
 	    
-	    SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
+	    SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
 	    //先删除同一书籍的旧记录，再插入新记录
-	    mdatabase.delete(BookUtils.TABLE_NAME, BookUtils.COLUMN_BOOK_ID + "=?", new String[] {bookItem.getBookId()});
+	    database.delete(BookUtils.TABLE_NAME, BookUtils.COLUMN_BOOK_ID + "=?", new String[] {bookItem.getBookId()});
 	    // insert returns the new row id, or -1 on error. A re-added book gets a fresh _ID each
 	    // time.
-	    long newId = mdatabase.insert(BookUtils.TABLE_NAME, null, values);
+	    long newId = database.insert(BookUtils.TABLE_NAME, null, values);
 	    BookDbHelper.getInstance(context).closeDatabase();
 
 		return newId;
@@ -102,8 +102,8 @@ public class BookDao {
 	  * raised while the returned cursor is in use.
 	  */
 	 public Cursor queryAllBooks() {
-		 SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
-		 Cursor cursor = mdatabase.query(BookUtils.TABLE_NAME, null, null, null, null, null, BookUtils.COLUMN_LAST_MODIFY + " DESC");
+		 SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
+		 Cursor cursor = database.query(BookUtils.TABLE_NAME, null, null, null, null, null, BookUtils.COLUMN_LAST_MODIFY + " DESC");
 		 return cursor;
 	 }
 
@@ -114,8 +114,8 @@ public class BookDao {
 	 public boolean isBookExists(String bookId) {
 		 boolean isExist = false;
 		 Cursor cursor = null;
-		 SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
-		 cursor = mdatabase.query(BookUtils.TABLE_NAME, null, BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
+		 SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
+		 cursor = database.query(BookUtils.TABLE_NAME, null, BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
 		 isExist = cursor.moveToFirst();
 
 		 cursor.close();
@@ -129,8 +129,8 @@ public class BookDao {
 	  */
 	 public Cursor queryByBookId(String bookId) {
 		 Cursor cursor = null;
-		 SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
-		 cursor = mdatabase.query(BookUtils.TABLE_NAME, null, BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
+		 SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
+		 cursor = database.query(BookUtils.TABLE_NAME, null, BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
 
 		 return cursor;
 	 }
@@ -142,9 +142,9 @@ public class BookDao {
 	 public int getDownloadState(String bookId) {
 		 int downloadState = 0;
 		 Cursor cursor = null;
-		 SQLiteDatabase mdatabase = BookDbHelper.getInstance(context).openDatabase();
+		 SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
 
-		 cursor = mdatabase.query(BookUtils.TABLE_NAME, new String []{BookUtils.COLUMN_DOWNLOAD_STATE},
+		 cursor = database.query(BookUtils.TABLE_NAME, new String []{BookUtils.COLUMN_DOWNLOAD_STATE},
 				 BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
 		 if (cursor.moveToFirst()) {
 			 downloadState = cursor.getInt(0);

@@ -44,9 +44,9 @@ public class BookDbHelper extends SQLiteOpenHelper {
 	 * @param db 数据库对象
 	 */
 	private void migrateFromDownloadProvider(SQLiteDatabase db) {
-		DownloadManager queryDataOperaton = new DownloadManager(appContext.getContentResolver(), appContext.getPackageName());
+		DownloadManager downloadManager = new DownloadManager(appContext.getContentResolver(), appContext.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query().setOnlyIncludeVisibleInDownloadsUi(true);
-		Cursor cursor = queryDataOperaton.query(query);
+		Cursor cursor = downloadManager.query(query);
 		
 		// Nothing is migrated when the query returns null or no rows.
 		if (cursor != null && cursor.moveToFirst()) {
@@ -57,7 +57,7 @@ public class BookDbHelper extends SQLiteOpenHelper {
 			int totalBytesColumnIndex = cursor.getColumnIndexOrThrow("total_size");
 			int downloadBytesColumnIndex = cursor.getColumnIndexOrThrow("bytes_so_far");
 			int lastModifyColumnIndex = cursor.getColumnIndexOrThrow("last_modified_timestamp");
-			int summaryRelativePathColumnIndex = cursor.getColumnIndexOrThrow("description");
+			int coverUrlColumnIndex = cursor.getColumnIndexOrThrow("description");
 			// As the mapping below reads them, the book id comes from media_type and the cover url
 			// from description.
 			int bookIdColumnIndex = cursor.getColumnIndexOrThrow("media_type");
@@ -67,26 +67,26 @@ public class BookDbHelper extends SQLiteOpenHelper {
 			SharedPreferences preferences = appContext.getSharedPreferences("bookinfosdb", Context.MODE_PRIVATE);
 
 			do {
-				ContentValues bookItem = new ContentValues();
-				bookItem.put(BookUtils.COLUMN_TITLE,cursor.getString(titleColumnIndex));
-				bookItem.put(BookUtils.COLUMN_BOOK_ID, cursor.getString(bookIdColumnIndex));
-				bookItem.put(BookUtils.COLUMN_BOOK_URL, cursor.getString(bookUrlColumnIndex));
+				ContentValues values = new ContentValues();
+				values.put(BookUtils.COLUMN_TITLE,cursor.getString(titleColumnIndex));
+				values.put(BookUtils.COLUMN_BOOK_ID, cursor.getString(bookIdColumnIndex));
+				values.put(BookUtils.COLUMN_BOOK_URL, cursor.getString(bookUrlColumnIndex));
 				// The summary is read from the bookinfosdb preferences, keyed by the old _id as
 				// text (id 7 gives key "7"). A missing key gives "".
-				bookItem.put(BookUtils.COLUMN_SUMMARY, preferences.getString(cursor.getInt(idColumnIndex)+"", ""));
-				bookItem.put(BookUtils.COLUMN_COVER_URL, cursor.getString(summaryRelativePathColumnIndex));
-				bookItem.put(BookUtils.COLUMN_LOCAL_PATH, cursor.getString(localPathColumnIndex));
-				bookItem.put(BookUtils.COLUMN_TOTAL_BYTES, cursor.getInt(totalBytesColumnIndex));
-				bookItem.put(BookUtils.COLUMN_CURRENT_BYTES, cursor.getInt(downloadBytesColumnIndex));
-				bookItem.put(BookUtils.COLUMN_DOWNLOAD_STATE, cursor.getInt(statusColumnIndex));
-				bookItem.put(BookUtils.COLUMN_LAST_MODIFY, cursor.getLong(lastModifyColumnIndex));
+				values.put(BookUtils.COLUMN_SUMMARY, preferences.getString(cursor.getInt(idColumnIndex)+"", ""));
+				values.put(BookUtils.COLUMN_COVER_URL, cursor.getString(coverUrlColumnIndex));
+				values.put(BookUtils.COLUMN_LOCAL_PATH, cursor.getString(localPathColumnIndex));
+				values.put(BookUtils.COLUMN_TOTAL_BYTES, cursor.getInt(totalBytesColumnIndex));
+				values.put(BookUtils.COLUMN_CURRENT_BYTES, cursor.getInt(downloadBytesColumnIndex));
+				values.put(BookUtils.COLUMN_DOWNLOAD_STATE, cursor.getInt(statusColumnIndex));
+				values.put(BookUtils.COLUMN_LAST_MODIFY, cursor.getLong(lastModifyColumnIndex));
 			    // Migrated rows get the default book type.
-			    bookItem.put(BookUtils.COLUMN_BOOK_TYPE, BookUtils.BOOK_TYPE_DEFAULT);
+			    values.put(BookUtils.COLUMN_BOOK_TYPE, BookUtils.BOOK_TYPE_DEFAULT);
 			    // The old _id becomes downloadid, so updateDownloadInfo can still match these
 			    // rows.
-			    bookItem.put(BookUtils.COLUMN_DOWNLOAD_ID, cursor.getInt(idColumnIndex));
+			    values.put(BookUtils.COLUMN_DOWNLOAD_ID, cursor.getInt(idColumnIndex));
 				
-			    db.insert(BookUtils.TABLE_NAME, null, bookItem);
+			    db.insert(BookUtils.TABLE_NAME, null, values);
 
 			} while (cursor.moveToNext());
 		}

@@ -143,9 +143,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			}
 		} 
 		
-		File filepath = new File(filePath);
+		File bookFile = new File(filePath);
 		
-		if(filepath.exists()){
+		if(bookFile.exists()){
 			//update lastRead time
 			BookUtils.updateLastModified(getActivity(), bookUrl);
 			

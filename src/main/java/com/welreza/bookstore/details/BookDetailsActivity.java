@@ -35,7 +35,7 @@ public class BookDetailsActivity extends AppCompatActivity implements View.OnCli
 	private TextView nameView;
 	private TextView authorView;
 	private TextView sizeView;
-	private TextView downloadCountView;
+	private TextView formatView;
 	private TextView finishedView;
 	private TextView summaryView;
 	private Button downloadButton;
@@ -109,14 +109,14 @@ public class BookDetailsActivity extends AppCompatActivity implements View.OnCli
 			return;
 		}
 		
-		BookItem b =new  BookItem();
-		b.setBookId(bookId);
-		b.setBookUrl(url);
-		b.setTitle(name);
-		b.setSummary(summary);
-		b.setCoverUrl(cover);
-		b.setCurrentBytes(0);
-		PendingBooks.books.add(b);
+		BookItem book =new  BookItem();
+		book.setBookId(bookId);
+		book.setBookUrl(url);
+		book.setTitle(name);
+		book.setSummary(summary);
+		book.setCoverUrl(cover);
+		book.setCurrentBytes(0);
+		PendingBooks.books.add(book);
 		Uri srcUri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(srcUri);
 		
@@ -150,8 +150,8 @@ public class BookDetailsActivity extends AppCompatActivity implements View.OnCli
 		c.moveToFirst();
 		long downloadId = c
 				.getInt(downloadIdColumn);
-		int downloadstatus = c.getInt(downloadStateColumn);
-		switch (downloadstatus) {
+		int downloadStatus = c.getInt(downloadStateColumn);
+		switch (downloadStatus) {
 		case -123:
 			startDownload(epubUrl,bookName,coverUrl,summary,bookId);
 			break;
@@ -299,7 +299,7 @@ final void refreshButtonText() {
 		nameView = (TextView) findViewById(R.id.book_store_book_details_bookname);
 		authorView = (TextView) findViewById(R.id.book_store_book_details_bookauthor);
 		sizeView = (TextView) findViewById(R.id.book_store_book_details_booksize);
-		downloadCountView =(TextView) findViewById(R.id.book_store_book_details_downloadnums);
+		formatView =(TextView) findViewById(R.id.book_store_book_details_downloadnums);
 		
 		finishedView = (TextView) findViewById(R.id.book_store_book_details_wanjie);
 		summaryView =  (TextView) findViewById(R.id.book_store_book_details_info);
@@ -311,7 +311,7 @@ final void refreshButtonText() {
 			sizeView.setText("大小:"+formatSize(bookBaseEntry.getSize()));
 			summaryView.setText(bookBaseEntry.getSummary());
 			summary = bookBaseEntry.getSummary();
-			downloadCountView.setText("格式:"+bookBaseEntry.getFormat());
+			formatView.setText("格式:"+bookBaseEntry.getFormat());
 			finishedView.setText(bookBaseEntry.is_end()?"类型:完结":"类型:连载");
 			this.setTitle(bookBaseEntry.getName());
 			bookName = bookBaseEntry.getName();
@@ -331,7 +331,7 @@ final void refreshButtonText() {
 			sizeView.setText("大小:"+formatSize(bookClassicItem.getSize()));
 			summaryView.setText(bookClassicItem.getSummary());
 			summary = bookClassicItem.getSummary();
-			downloadCountView.setText("格式:"+bookClassicItem.getFormat());
+			formatView.setText("格式:"+bookClassicItem.getFormat());
 			finishedView.setText(bookClassicItem.is_end()?"类型:完结":"类型:连载");
 			this.setTitle(bookClassicItem.getName());
 			bookName = bookClassicItem.getName();

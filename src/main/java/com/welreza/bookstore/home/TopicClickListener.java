@@ -23,8 +23,8 @@ class TopicClickListener implements View.OnClickListener {
         Intent intent = new Intent(holder.adapter.context, BookStoreTopicResult.class);
         // The whole topic goes as JSON in the "topic_item" extra, so the target screen must parse
         // the same shape.
-        String item_json = new Gson().toJson(holder.topic);
-        intent.putExtra("topic_item", item_json);
+        String itemJson = new Gson().toJson(holder.topic);
+        intent.putExtra("topic_item", itemJson);
         holder.adapter.context.startActivity(intent);
 
         // Event "101" is tagged with the topic name, read from the same holder as the intent.

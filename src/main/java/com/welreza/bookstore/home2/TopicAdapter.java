@@ -30,22 +30,22 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return inflateViewHolder(viewGroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return inflateViewHolder(viewGroup, viewType);
 	}
 
 	/**
-	 * The view type i is ignored. attachToRoot is false because RecyclerView attaches the row
+	 * The view type is ignored. attachToRoot is false because RecyclerView attaches the row
 	 * itself.
 	 */
-	public TopicViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+	public TopicViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.adapter_item_book_order, viewGroup, false);
 		return new TopicViewHolder(this, view);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		((TopicViewHolder) viewHolder).bind(topics.get(i));
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		((TopicViewHolder) viewHolder).bind(topics.get(position));
 	}
 }

@@ -71,18 +71,18 @@ public class BookResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder eh = null;
+        RecyclerView.ViewHolder holder = null;
         if(viewType == ViewType.TYPE_ITEM.ordinal()) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_item_book_store_result, parent, false);
-            eh = new BookItemViewHolder(this, itemView);
+            holder = new BookItemViewHolder(this, itemView);
         }  else if(viewType == ViewType.TYPE_FOOTER.ordinal()) {
             View footer = LayoutInflater.from(context).inflate(R.layout.activity_search_result_footer,parent,false);
-            eh = new FooterViewHolder(this,footer);
+            holder = new FooterViewHolder(this,footer);
         }
 
 
         // An unknown view type returns null.
-        return eh;
+        return holder;
     }
 
     public boolean isEndReached() {

@@ -38,7 +38,7 @@ public class KindResult extends AppCompatActivity implements SwipeRefreshLayout.
      * result.
      */
     boolean loading = false;
-    Call request;
+    Call call;
     int page = 0;
     int totalPages = 0;
     private String searchName;
@@ -105,8 +105,8 @@ public class KindResult extends AppCompatActivity implements SwipeRefreshLayout.
     @Override
     public void onDestroy() {
         // Cancels the pending call. The flag set next covers a callback that is already running.
-        if (request != null)
-            request.cancel();
+        if (call != null)
+            call.cancel();
         destroyed = true;
         super.onDestroy();
     }
@@ -145,7 +145,7 @@ public class KindResult extends AppCompatActivity implements SwipeRefreshLayout.
 
         Request request = new Request.Builder().url(path).build();
         // Only the latest call is kept, so onDestroy cancels just that one.
-        this.request = HttpClient.enqueue(request, new SearchResultCallback(this));
+        call = HttpClient.enqueue(request, new SearchResultCallback(this));
     }
 
     @Override

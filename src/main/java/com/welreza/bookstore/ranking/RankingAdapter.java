@@ -34,11 +34,11 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HorizontalViewHolder) {
-            ((HorizontalViewHolder) holder).bind(items.get(i));
+            ((HorizontalViewHolder) holder).bind(items.get(position));
         } else if (holder instanceof VerticalViewHolder) {
-            ((VerticalViewHolder) holder).bind(items.get(i));
+            ((VerticalViewHolder) holder).bind(items.get(position));
         }
     }
 

@@ -22,12 +22,12 @@ class RankingCallback implements Callback{
     public void onFailure(Request request, IOException e) {
         // A failed request also falls back to the cache, and an empty cache becomes message 1.
         if (!fragment.destroyed) {
-            String strJson = CacheManager.getInstance(fragment.getActivity()).getRankingJson();
-            if (!strJson.equals("")) {
-                BookRankingEntery rankingEntery = new Gson().fromJson(strJson,BookRankingEntery.class);
+            String json = CacheManager.getInstance(fragment.getActivity()).getRankingJson();
+            if (!json.equals("")) {
+                BookRankingEntery rankingEntry = new Gson().fromJson(json,BookRankingEntery.class);
                 Message msg = fragment.handler.obtainMessage();
                 msg.what = 0;
-                msg.obj = rankingEntery;
+                msg.obj = rankingEntry;
                 fragment.handler.sendMessage(msg);
             } else {
                 fragment.handler.sendEmptyMessage(1);
@@ -38,23 +38,23 @@ class RankingCallback implements Callback{
     @Override
     public void onResponse(Response response) throws IOException {
         if (!fragment.destroyed) {
-            String strJson = response.body().string();
+            String json = response.body().string();
             // An error status or an empty body counts as a failure and is neither parsed nor cached.
-            if (ChannelUtils.isErrorResponse(response, strJson)) {
+            if (ChannelUtils.isErrorResponse(response, json)) {
                 fragment.handler.sendEmptyMessage(1);
                 return;
             }
-            BookRankingEntery entery = new Gson().fromJson(strJson, BookRankingEntery.class);
+            BookRankingEntery entry = new Gson().fromJson(json, BookRankingEntery.class);
             // Only a status of 200 is cached, so an error reply never overwrites good cached data.
-            if (entery.getResultstatus() == 200) {
+            if (entry.getResultstatus() == 200) {
                 // 缓存结果
-                CacheManager.getInstance(fragment.getActivity()).saveRankingJson(strJson);
+                CacheManager.getInstance(fragment.getActivity()).saveRankingJson(json);
             }
 
             // Every parsed reply is posted; the handler ignores any status other than 200.
             Message msg = fragment.handler.obtainMessage();
             msg.what = 0;
-            msg.obj = entery;
+            msg.obj = entry;
             fragment.handler.sendMessage(msg);
         } else {
             response.body().close();

@@ -77,12 +77,12 @@ public class RankingFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // Kept so that onDestroy can cancel a request still in flight.
             call = HttpClient.enqueue(request, new RankingCallback(this));
         }else {
-            String strJson =  CacheManager.getInstance(getActivity()).getRankingJson();
-            if (!strJson.equals("")) {
-                BookRankingEntery rankingEntery = new Gson().fromJson(strJson,BookRankingEntery.class);
+            String json =  CacheManager.getInstance(getActivity()).getRankingJson();
+            if (!json.equals("")) {
+                BookRankingEntery rankingEntry = new Gson().fromJson(json,BookRankingEntery.class);
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
-                msg.obj = rankingEntery;
+                msg.obj = rankingEntry;
                 handler.sendMessage(msg);
             }else {
                 handler.sendEmptyMessage(1);

@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 import com.baidu.ssp.mobile.util.Logger;
 
 class SplashLayout extends RelativeLayout {
-    final SplashAdView outer;
+    final SplashAdView splashAdView;
     private boolean laidOut = false;
 
-    public SplashLayout(SplashAdView outer, Context context) {
+    public SplashLayout(SplashAdView splashAdView, Context context) {
         super(context);
-        this.outer = outer;
+        this.splashAdView = splashAdView;
     }
 
     @Override
@@ -23,11 +23,11 @@ class SplashLayout extends RelativeLayout {
         // reload.
         if (!laidOut && changed) {
             laidOut = true;
-            DisplayMetrics dm = outer.appContext.getResources().getDisplayMetrics();
+            DisplayMetrics dm = splashAdView.appContext.getResources().getDisplayMetrics();
             // Converts pixels to dp. For example, 1080 px at density 3.0 gives 360.
             int w = (int) ((r - l) / dm.density);
             int h = (int) ((b - t) / dm.density);
-            outer.loadAd(outer.config, w, h);
+            splashAdView.loadAd(splashAdView.config, w, h);
         }
     }
 

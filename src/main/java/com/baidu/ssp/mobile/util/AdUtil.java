@@ -94,15 +94,15 @@ public class AdUtil {
         Logger.log("AdUtil.readFromJar", url.toString());
         InputStream is = null;
         try {
-            JarURLConnection tmpJarURLConnection = (JarURLConnection) url.openConnection();
+            JarURLConnection connection = (JarURLConnection) url.openConnection();
 
             // A value of 0 means no timeout, so a stalled read blocks the calling thread.
-            tmpJarURLConnection.setConnectTimeout(0);
-            tmpJarURLConnection.setReadTimeout(0);
+            connection.setConnectTimeout(0);
+            connection.setReadTimeout(0);
 
-            tmpJarURLConnection.setUseCaches(isAllowUseCache);
-            tmpJarURLConnection.connect();
-            is = tmpJarURLConnection.getInputStream();
+            connection.setUseCaches(isAllowUseCache);
+            connection.connect();
+            is = connection.getInputStream();
             // decodeStream returns null for data it can't decode, so callers get null both here
             // and on IOException.
             Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -142,8 +142,8 @@ public class AdUtil {
 
     public static JSONArray getBackgroundBrowsers(Context context) {
         try {
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
             PackageManager pm = context.getApplicationContext().getPackageManager();
             // Keeps only processes that have a launch intent, resolve to an ApplicationInfo and
             // appear in browserPackages, in running-process order.
@@ -207,27 +207,27 @@ public class AdUtil {
                 }
             } else if (AdWebView.isSmsUrl(url)) {
                 intent.setType("vnd.android-dir/mms-sms");
-                int end0 = url.indexOf('?');
+                int addressEnd = url.indexOf('?');
                 // No '?' means the address runs to the end of the URL.
-                if (end0 <= 0) {
-                    end0 = url.length();
+                if (addressEnd <= 0) {
+                    addressEnd = url.length();
                 }
                 // skip the four-character scheme prefix, e.g. "sms:"
-                String address = url.substring(4, end0);
+                String address = url.substring(4, addressEnd);
                 intent.putExtra("address", address);
 
                 String body = "";
                 // A missing "body=" gives -1 + 5 = 4, which fails the check below. For
-                // "sms:123?body=hi", start1 is 13 and the body is "hi".
-                int start1 = url.indexOf("body=") + "body=".length();
-                if (start1 > "body=".length()) {
-                    int end1 = url.indexOf('&', start1);
-                    // indexOf from start1 returns -1 or a value at least start1, so this only
+                // "sms:123?body=hi", bodyStart is 13 and the body is "hi".
+                int bodyStart = url.indexOf("body=") + "body=".length();
+                if (bodyStart > "body=".length()) {
+                    int bodyEnd = url.indexOf('&', bodyStart);
+                    // indexOf from bodyStart returns -1 or a value at least bodyStart, so this only
                     // catches a missing '&'.
-                    if (end1 <= 0) {
-                        end1 = url.length();
+                    if (bodyEnd <= 0) {
+                        bodyEnd = url.length();
                     }
-                    body = url.substring(start1, end1);
+                    body = url.substring(bodyStart, bodyEnd);
                     // Only the body is URI-decoded; the address is passed as it appears in the
                     // URL.
                     intent.putExtra("sms_body", Uri.decode(body));
@@ -243,9 +243,9 @@ public class AdUtil {
             Logger.log("AdUtil.browser 1", url, e);
             try {
                 Uri data = Uri.parse(url);
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, data);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, data);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(viewIntent);
             } catch (Exception e2) {
                 Logger.log("AdUtil.browser 2", url, e2);
             }
@@ -304,30 +304,30 @@ public class AdUtil {
         }
         deviceParams.add(new BasicNameValuePair("u", u));
 
-        String compress = "";
+        String net = "";
         try {
             ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectMgr.getActiveNetworkInfo();
             // net stays empty with no active network, another network type, or generation 0.
             if (info != null) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                    compress = "WIFI";
+                    net = "WIFI";
                 } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int subtype = info.getSubtype();
                     int level = toNetworkGeneration(subtype);
                     if (level == 1) {
-                        compress = "2G";
+                        net = "2G";
                     } else if (level == 2) {
-                        compress = "3G";
+                        net = "3G";
                     } else if (level == 3) {
-                        compress = "4G";
+                        net = "4G";
                     }
                 }
             }
         } catch (Exception e) {
             Logger.log("getnet Exception", e);
         }
-        deviceParams.add(new BasicNameValuePair("net", compress));
+        deviceParams.add(new BasicNameValuePair("net", net));
 
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
