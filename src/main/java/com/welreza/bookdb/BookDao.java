@@ -42,8 +42,7 @@ public class BookDao {
 
 	    // The int id is passed as a string argument, so 42 becomes "42" and is matched against
 	    // downloadid. Title, url, summary and book id are left unchanged.
-	    int updateLines = updateRows(values, BookUtils.COLUMN_DOWNLOAD_ID + "=?", new String[] {"" + downloadId});
-	    return updateLines;
+	    return updateRows(values, BookUtils.COLUMN_DOWNLOAD_ID + "=?", new String[] {"" + downloadId});
 	}
 	 
 	 
@@ -51,8 +50,7 @@ public class BookDao {
 		ContentValues values = new ContentValues();
 		values.put(BookUtils.COLUMN_LAST_MODIFY, timestamp);
 
-		int updateLines = updateRows(values, BookUtils.COLUMN_BOOK_URL + "=?", new String[] {bookUrl});
-		return updateLines;
+		return updateRows(values, BookUtils.COLUMN_BOOK_URL + "=?", new String[] {bookUrl});
 	}
 
 	/**
@@ -103,8 +101,7 @@ public class BookDao {
 	  */
 	 public Cursor queryAllBooks() {
 		 SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
-		 Cursor cursor = database.query(BookUtils.TABLE_NAME, null, null, null, null, null, BookUtils.COLUMN_LAST_MODIFY + " DESC");
-		 return cursor;
+		 return database.query(BookUtils.TABLE_NAME, null, null, null, null, null, BookUtils.COLUMN_LAST_MODIFY + " DESC");
 	 }
 
 	 /**

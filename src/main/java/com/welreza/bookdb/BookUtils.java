@@ -63,8 +63,7 @@ public class BookUtils implements BaseColumns {
 	 * queryAllBooks.
 	 */
 	public static void updateLastModified(Context context, String bookUrl) {
-		BookDao bookDao = new BookDao(context);
-		bookDao.updateLastModify(bookUrl, System.currentTimeMillis());
+		new BookDao(context).updateLastModify(bookUrl, System.currentTimeMillis());
 	}
 	 
 }

@@ -237,7 +237,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					book.setDownloadId(-1);
 					// last_modify counts down from the list size, so the first entry sorts first,
 					// e.g. 3, 2, 1 for three books.
-					book.setLastModify(((long) len));
+					book.setLastModify(len);
 					bookDao.insertBookInfo(book);
 					len--;
 				}

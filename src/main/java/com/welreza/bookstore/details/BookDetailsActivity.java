@@ -259,10 +259,7 @@ final void refreshButtonText() {
 	 * Check if a download record exists for this book
 	 */
 	private boolean isDownloaded() {
-		BookDao dao = new BookDao(this);
-		boolean downloaded = dao.isBookExists(bookId);
-
-		return downloaded;
+		return new BookDao(this).isBookExists(bookId);
 
 	}
 	
@@ -270,8 +267,7 @@ final void refreshButtonText() {
 		if (total == -1) {
 			return 0;
 		}
-		int progress = (int) ((current * 100) / total);
-		return progress;
+		return (int) ((current * 100) / total);
 	}
 	
 	

@@ -31,8 +31,7 @@ public class ClassicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public ClassicItemViewHolder createItemHolder(ViewGroup parent,int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_item_book_store_classic, parent, false);
-        ClassicItemViewHolder holder = new ClassicItemViewHolder(this,itemView);
-        return holder;
+        return new ClassicItemViewHolder(this,itemView);
     }
 
     @Override

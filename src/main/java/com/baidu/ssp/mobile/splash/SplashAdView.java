@@ -49,9 +49,8 @@ public class SplashAdView {
             timer.cancel();
         }
         timer = new Timer();
-        TimeoutTask task = new TimeoutTask(this);
         // TimeoutTask fires once, 5000 ms (5 s) later, on the Timer's own background thread.
-        timer.schedule(task, 5000);
+        timer.schedule(new TimeoutTask(this), 5000);
     }
 
     public void setListener(AdListener listener) {
@@ -61,8 +60,7 @@ public class SplashAdView {
     void loadAd(SplashConfig config, int w, int h) {
         // Every call starts a new thread; repeat loads are guarded only by SplashLayout's one-time
         // check.
-        AdLoadThread thread = new AdLoadThread(this, config, w, h);
-        thread.start();
+        new AdLoadThread(this, config, w, h).start();
     }
 
     public void showHtml(String html) {

@@ -105,8 +105,7 @@ public class AdUtil {
             is = connection.getInputStream();
             // decodeStream returns null for data it can't decode, so callers get null both here
             // and on IOException.
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             Logger.log("AdUtil.readFromJar", e);
         } finally {
@@ -368,8 +367,7 @@ public class AdUtil {
         HttpConnectionParams.setConnectionTimeout(params, 10000);
         HttpConnectionParams.setSoTimeout(params, 10000);
 
-        DefaultHttpClient httpClient = new DefaultHttpClient(params);
-        return httpClient;
+        return new DefaultHttpClient(params);
     }
 
 
@@ -420,7 +418,7 @@ public class AdUtil {
 
     public static boolean hasPermission(Context ctx, String permName) {
         // Any result other than PERMISSION_DENIED counts as granted.
-        boolean res = (ctx.checkCallingOrSelfPermission(permName) != PackageManager.PERMISSION_DENIED) ? true : false;
+        boolean res = ctx.checkCallingOrSelfPermission(permName) != PackageManager.PERMISSION_DENIED;
         Logger.log("hasPermission ", res + " | " + permName);
         return res;
     }
