@@ -125,11 +125,8 @@ public class BookDao {
 	  * Like queryAllBooks, this leaves the open count raised for the returned cursor.
 	  */
 	 public Cursor queryByBookId(String bookId) {
-		 Cursor cursor = null;
 		 SQLiteDatabase database = BookDbHelper.getInstance(context).openDatabase();
-		 cursor = database.query(BookUtils.TABLE_NAME, null, BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
-
-		 return cursor;
+		 return database.query(BookUtils.TABLE_NAME, null, BookUtils.COLUMN_BOOK_ID + "=?", new String[]{bookId}, null, null, null);
 	 }
 
 	 /**
